@@ -52,7 +52,8 @@ final class NVWebSocket implements WebSocket {
                             headers.forEach((key, values) -> values.stream().forEach(v -> builder.addHeader(key, v) ));
                             builder.request(_request)
                                     .protocol(Protocol.HTTP_1_1)
-                                    .code(101);
+                                    .code(101)
+                                    .message("Switching Protocols");
                             _listener.onOpen(NVWebSocket.this, builder.build());
                         }
 

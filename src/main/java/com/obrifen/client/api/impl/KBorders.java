@@ -1,6 +1,8 @@
 package com.obrifen.client.api.impl;
 
 import com.obrifen.client.api.Border;
+import com.obrifen.client.api.Border.Style;
+import com.obrifen.client.api.Border.ThemeColor;
 import com.obrifen.client.api.Borders;
 import com.obrifen.client.api.Settings;
 
@@ -29,7 +31,7 @@ class KBorders implements Borders, JSONAware, Serializable {
      * letters and "outline" are ignored. "d" on its own maps to nothing and is read only through a
      * diagonal flag.
      */
-    KBorders(JSONObject json) {
+    KBorders(JSONObject<String, Object> json) {
         _json = new JSONObject(json.size());
 
         KBorder diagonal = null;

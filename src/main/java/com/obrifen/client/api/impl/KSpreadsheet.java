@@ -336,7 +336,7 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 	public CompletableFuture<Boolean> isReady() {
 		final CompletableFuture<Boolean> future = new CompletableFuture<>();
 		send("App.isReady", null).thenAccept(packet -> {
-			final Object result = packet.getData();
+			final Object result = packet.getData().get("");
 			if (result instanceof Boolean || result instanceof String) {
 				future.complete((Boolean) result);
 			} else {
@@ -430,7 +430,7 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 		if(numRows < 1 || numColumns < 1)
 			throw new IllegalArgumentException("numRows or numColumns cannot be less than 0.");
 
-		return new KRange(this, bookName, sheetIdx, Converter.areaToRef(row, column, numRows, numColumns));
+		return new KRange(this, bookName, sheetIdx, Converter.areaToRef(row, column, row + numRows - 1, column + numColumns - 1));
 	}
 
 	private Worksheet getWorkSheet(String bookName, JSONObject json) {
@@ -744,7 +744,7 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 
 	protected CompletableFuture<List<DataValidationValue>> loadDataValidations(String workbook, Object worksheet) {
 		return send("Range.loadDataValidations", Maps.toMap("bookName", workbook, "sheetIdx1", worksheet))
-				.thenApply(packet -> ((List<Map>) packet.getData().get(""))
+				.thenApply(packet -> ((List<JSONObject>) packet.getData().get(""))
 						.stream()
 						.map(d -> new KDataValidationValue(new KRange(this, workbook, worksheet, (String) d.get("sqref")), d))
 						.collect(Collectors.toList())

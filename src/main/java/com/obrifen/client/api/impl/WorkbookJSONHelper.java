@@ -90,7 +90,7 @@ class WorkbookJSONHelper {
         String rid = (String) sheet.remove("r:id");
         String sheetId = (String) sheet.remove("sheetId");
         String target = (String) sheet.keySet().iterator().next();
-        JSONObject worksheet = (JSONObject) sheet.values().iterator().next();
+        JSONObject<String, Object> worksheet = (JSONObject) sheet.values().iterator().next();
         CompletableFuture<Void> future = new CompletableFuture<>();
 
         // A sheet whose sheetData has no rows yields null here, and size() then throws.
@@ -152,7 +152,7 @@ class WorkbookJSONHelper {
                 if (!path.startsWith("xl/worksheets/sheet")) {
                     workbookCopy.put(entry.getKey(), entry.getValue());
                 } else if (!("xl/" + target).equals(path)) {
-                    JSONObject wsheet = (JSONObject) entry.getValue();
+                    JSONObject<String, Object> wsheet = (JSONObject) entry.getValue();
                     JSONObject worksheetCopy = new JSONObject(wsheet.size());
                     wsheet.entrySet().forEach(e -> {
                         if ("sheetData".equals(e.getKey())) {

@@ -30,7 +30,7 @@ public class XlsxConverter {
 
     public static void convert(JSONObject json, OutputStream outputStream) throws IOException {
         Map<String, Object> files = new HashMap<>();
-        ((JSONObject) json.values().iterator().next()).entrySet().stream()
+        ((JSONObject<String, Object>) json.values().iterator().next()).entrySet().stream()
                 .forEach(entry -> {
                     Object value = entry.getValue();
                     if (value instanceof JSONObject) {
@@ -97,7 +97,7 @@ public class XlsxConverter {
          * tags. With "": it lists attribute names, which are written first, and the remaining keys
          * become elements.
          */
-        public void parse(JSONObject obj, boolean root) {
+        public void parse(JSONObject<String, Object> obj, boolean root) {
             if (!obj.containsKey("") && !root) {
                 List<String> hasTextNode = new ArrayList<>(1);
                 obj.entrySet().forEach(entry -> {

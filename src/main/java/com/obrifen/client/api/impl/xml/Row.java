@@ -158,7 +158,7 @@ public class Row implements JSONNode {
                     put("ph", ph);
 
                 if (x14ac != null)
-                    put("x14ac", x14ac);
+                    put("x14ac:dyDescent", x14ac);
             }
         });
     }
