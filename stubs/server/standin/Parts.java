@@ -194,7 +194,10 @@ final class Parts {
 			if (!cs.isEmpty())
 				rows.add(attrs("", Collections.singletonList("r"), "r", String.valueOf(rowIndex + 1), "c", cs));
 		});
-		return attrs("sheetData", attrs("row", rows));
+		Map<String, Object> worksheet = attrs("sheetData", attrs("row", rows));
+		if (sheet.autoFilter != null)
+			worksheet.put("autoFilter", attrs("ref", sheet.autoFilter.get("range")));
+		return worksheet;
 	}
 
 	/**

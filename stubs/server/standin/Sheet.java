@@ -4,6 +4,8 @@
  */
 package standin;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -15,6 +17,14 @@ class Sheet {
 	/** "visible", "hidden" or "veryHidden" */
 	String visibility = "visible";
 	final TreeMap<Integer, TreeMap<Integer, Cell>> rows = new TreeMap<>();
+	/** column widths in characters and row heights in points, by index */
+	final Map<Integer, Double> widths = new TreeMap<>();
+	final Map<Integer, Double> heights = new TreeMap<>();
+	String activeCell = "A1";
+	/** the filter's ref and criterion, or null */
+	Map<String, Object> autoFilter;
+	/** each validation's keys and its "sqref" */
+	final List<Map<String, Object>> validations = new ArrayList<>();
 
 	Sheet(String name) {
 		this.name = name;
@@ -32,11 +42,14 @@ class Sheet {
 	}
 
 	/**
-	 * One cell: a value (Double, String or Boolean) or a formula, kept without its "=".
+	 * One cell: a value (Double, String or Boolean) or a formula, kept without its "=", its style
+	 * JSON and its hyperlink {address, textToDisplay}.
 	 */
 	static class Cell {
 		Object value;
 		String formula;
+		Map<String, Object> style;
+		Map<String, Object> link;
 
 		boolean isEmpty() {
 			return value == null && formula == null;

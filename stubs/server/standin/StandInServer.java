@@ -6,6 +6,7 @@
 package standin;
 
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import com.corundumstudio.socketio.AckRequest;
@@ -85,6 +86,13 @@ public class StandInServer implements AutoCloseable {
 	@SuppressWarnings("unchecked")
 	private void onMessage(SocketIONamespace namespace, String appId, App app, SocketIOClient client,
 			Map<String, Object> message, AckRequest ack) {
+		if ("RangeEvent.triggerEvent".equals(message.get("cmd"))) {
+			relay(namespace, appId, client, message);
+			if (ack.isAckRequested()) {
+				ack.sendAckData(Collections.singletonMap("data", null));
+			}
+			return;
+		}
 		Object answer;
 		try {
 			synchronized (app) {
@@ -96,6 +104,24 @@ public class StandInServer implements AutoCloseable {
 		}
 		if (ack.isAckRequested()) {
 			ack.sendAckData(answer);
+		}
+	}
+
+	/**
+	 * Passes an event of the spreadsheet's UI on to the app's other sockets, saying who sent it.
+	 */
+	private static void relay(SocketIONamespace namespace, String appId, SocketIOClient sender,
+			Map<String, Object> message) {
+		Map<String, Object> from = new LinkedHashMap<>();
+		from.put("id", sender.getSessionId().toString());
+		from.put("winId", message.get("winId"));
+		from.put("userAgent", sender.getHandshakeData().getHttpHeaders().get("User-Agent"));
+		Map<String, Object> relayed = new LinkedHashMap<>(message);
+		relayed.put("sender", from);
+		for (SocketIOClient client : namespace.getAllClients()) {
+			if (!client.getSessionId().equals(sender.getSessionId())) {
+				client.sendEvent(appId, relayed);
+			}
 		}
 	}
 
