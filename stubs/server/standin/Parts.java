@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.obrifen.util.Converter;
+import com.obrifen.util.Maps;
 import com.obrifen.util.Ref;
 
 /**
@@ -143,29 +144,29 @@ final class Parts {
 	static Map<String, Object> export(Book book) {
 		Map<String, Object> parts = new LinkedHashMap<>();
 		List<Object> overrides = new ArrayList<>();
-		overrides.add(attrs("PartName", "/xl/workbook.xml", "ContentType", SPREADSHEET_ML + "sheet.main+xml"));
+		overrides.add(Maps.toMap("PartName", "/xl/workbook.xml", "ContentType", SPREADSHEET_ML + "sheet.main+xml"));
 		List<Object> sheets = new ArrayList<>();
 		List<Object> sheetRels = new ArrayList<>();
 		for (int n = 1; n <= book.sheets.size(); n++) {
 			Sheet sheet = book.sheets.get(n - 1);
 			String part = "worksheets/sheet" + n + ".xml";
-			overrides.add(attrs("PartName", "/xl/" + part, "ContentType", SPREADSHEET_ML + "worksheet+xml"));
-			Map<String, Object> element = attrs("name", sheet.name, "sheetId", String.valueOf(n), "r:id", "rId" + n);
+			overrides.add(Maps.toMap("PartName", "/xl/" + part, "ContentType", SPREADSHEET_ML + "worksheet+xml"));
+			Map<String, Object> element = Maps.toMap("name", sheet.name, "sheetId", String.valueOf(n), "r:id", "rId" + n);
 			if (!"visible".equals(sheet.visibility))
 				element.put("state", sheet.visibility);
 			sheets.add(element);
-			sheetRels.add(attrs("Id", "rId" + n, "Type", REL + "/worksheet", "Target", part));
+			sheetRels.add(Maps.toMap("Id", "rId" + n, "Type", REL + "/worksheet", "Target", part));
 			parts.put("xl/" + part, root("worksheet", worksheet(sheet), "xmlns", MAIN));
 		}
-		parts.put("[Content_Types].xml", root("Types", attrs(
+		parts.put("[Content_Types].xml", root("Types", Maps.toMap(
 				"Default", Arrays.asList(
-						attrs("Extension", "rels", "ContentType", "application/vnd.openxmlformats-package.relationships+xml"),
-						attrs("Extension", "xml", "ContentType", "application/xml")),
+						Maps.toMap("Extension", "rels", "ContentType", "application/vnd.openxmlformats-package.relationships+xml"),
+						Maps.toMap("Extension", "xml", "ContentType", "application/xml")),
 				"Override", overrides), "xmlns", CONTENT_TYPES));
-		parts.put("_rels/.rels", root("Relationships", attrs("Relationship", Collections.singletonList(
-				attrs("Id", "rId1", "Type", REL + "/officeDocument", "Target", "xl/workbook.xml"))), "xmlns", PACKAGE_REL));
-		parts.put("xl/workbook.xml", root("workbook", attrs("sheets", attrs("sheet", sheets)), "xmlns", MAIN, "xmlns:r", REL));
-		parts.put("xl/_rels/workbook.xml.rels", root("Relationships", attrs("Relationship", sheetRels), "xmlns", PACKAGE_REL));
+		parts.put("_rels/.rels", root("Relationships", Maps.toMap("Relationship", Collections.singletonList(
+				Maps.toMap("Id", "rId1", "Type", REL + "/officeDocument", "Target", "xl/workbook.xml"))), "xmlns", PACKAGE_REL));
+		parts.put("xl/workbook.xml", root("workbook", Maps.toMap("sheets", Maps.toMap("sheet", sheets)), "xmlns", MAIN, "xmlns:r", REL));
+		parts.put("xl/_rels/workbook.xml.rels", root("Relationships", Maps.toMap("Relationship", sheetRels), "xmlns", PACKAGE_REL));
 		return parts;
 	}
 
@@ -176,27 +177,27 @@ final class Parts {
 			cells.forEach((columnIndex, cell) -> {
 				if (cell.isEmpty())
 					return;
-				Map<String, Object> c = attrs("", new ArrayList<>(Collections.singletonList("r")),
+				Map<String, Object> c = Maps.toMap("", new ArrayList<>(Collections.singletonList("r")),
 						"r", Converter.rangeToA1(rowIndex, columnIndex));
 				if (cell.formula != null) {
-					c.put("f", attrs("_", cell.formula));
+					c.put("f", Maps.toMap("_", cell.formula));
 				} else if (cell.value instanceof String) {
 					addAttr(c, "t", "inlineStr");
-					c.put("is", attrs("t", attrs("_", cell.value)));
+					c.put("is", Maps.toMap("t", Maps.toMap("_", cell.value)));
 				} else if (cell.value instanceof Boolean) {
 					addAttr(c, "t", "b");
-					c.put("v", attrs("_", (Boolean) cell.value ? "1" : "0"));
+					c.put("v", Maps.toMap("_", (Boolean) cell.value ? "1" : "0"));
 				} else {
-					c.put("v", attrs("_", App.text(cell.value)));
+					c.put("v", Maps.toMap("_", App.text(cell.value)));
 				}
 				cs.add(c);
 			});
 			if (!cs.isEmpty())
-				rows.add(attrs("", Collections.singletonList("r"), "r", String.valueOf(rowIndex + 1), "c", cs));
+				rows.add(Maps.toMap("", Collections.singletonList("r"), "r", String.valueOf(rowIndex + 1), "c", cs));
 		});
-		Map<String, Object> worksheet = attrs("sheetData", attrs("row", rows));
+		Map<String, Object> worksheet = Maps.toMap("sheetData", Maps.toMap("row", rows));
 		if (sheet.autoFilter != null)
-			worksheet.put("autoFilter", attrs("ref", sheet.autoFilter.get("range")));
+			worksheet.put("autoFilter", Maps.toMap("ref", sheet.autoFilter.get("range")));
 		return worksheet;
 	}
 
@@ -207,19 +208,12 @@ final class Parts {
 		content.put("", new ArrayList<>());
 		for (int j = 0; j < attributes.length; j += 2)
 			addAttr(content, attributes[j], attributes[j + 1]);
-		return attrs(element, content);
+		return Maps.toMap(element, content);
 	}
 
 	@SuppressWarnings("unchecked")
 	private static void addAttr(Map<String, Object> element, String name, Object value) {
 		((List<Object>) element.get("")).add(name);
 		element.put(name, value);
-	}
-
-	private static Map<String, Object> attrs(Object... keysAndValues) {
-		Map<String, Object> map = new LinkedHashMap<>();
-		for (int j = 0; j < keysAndValues.length; j += 2)
-			map.put((String) keysAndValues[j], keysAndValues[j + 1]);
-		return map;
 	}
 }
