@@ -53,7 +53,12 @@ public class StandInServer implements AutoCloseable {
 	}
 
 	public StandInServer start() {
-		_server.start();
+		try {
+			_server.startAsync().syncUninterruptibly();
+		} catch (Exception e) {
+			_server.stop();
+			throw new IllegalStateException("Cannot start the stand-in server", e);
+		}
 		return this;
 	}
 
