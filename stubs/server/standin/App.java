@@ -5,11 +5,15 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.Consumer;
 
 import com.obrifen.util.Converter;
 import com.obrifen.util.Ref;
@@ -226,7 +230,7 @@ class App {
 			case "Range.autoFilter": {
 				if (data.containsKey("field")) {
 					sheet.autoFilter = new LinkedHashMap<>(data);
-					sheet.autoFilter.keySet().removeAll(java.util.Arrays.asList("bookName", "sheetIdx1"));
+					sheet.autoFilter.keySet().removeAll(Arrays.asList("bookName", "sheetIdx1"));
 				} else {
 					sheet.autoFilter = null;
 				}
@@ -291,7 +295,7 @@ class App {
 	/**
 	 * Runs the action on every cell of the area, or on those that exist when the value is null.
 	 */
-	private static void forCells(Sheet sheet, Ref ref, Object value, java.util.function.Consumer<Sheet.Cell> action) {
+	private static void forCells(Sheet sheet, Ref ref, Object value, Consumer<Sheet.Cell> action) {
 		if (value == null) {
 			forExisting(sheet, ref, action);
 			return;
@@ -319,9 +323,9 @@ class App {
 	private static void shift(Sheet sheet, Ref ref, boolean vertical, boolean insert) {
 		int start = vertical ? ref.getTop() : ref.getLeft();
 		int size = vertical ? ref.getRowCount() : ref.getColumnCount();
-		Map<Ref, Sheet.Cell> moved = new java.util.HashMap<>();
+		Map<Ref, Sheet.Cell> moved = new HashMap<>();
 		for (Map.Entry<Integer, TreeMap<Integer, Sheet.Cell>> row : sheet.rows.entrySet()) {
-			for (java.util.Iterator<Map.Entry<Integer, Sheet.Cell>> it = row.getValue().entrySet().iterator(); it.hasNext();) {
+			for (Iterator<Map.Entry<Integer, Sheet.Cell>> it = row.getValue().entrySet().iterator(); it.hasNext();) {
 				Map.Entry<Integer, Sheet.Cell> entry = it.next();
 				Sheet.Cell cell = entry.getValue();
 				int across = vertical ? entry.getKey() : row.getKey();
@@ -369,7 +373,7 @@ class App {
 		return lower.matches("[a-z][a-z0-9+.-]*:.*") ? "url" : "document";
 	}
 
-	private static void forExisting(Sheet sheet, Ref ref, java.util.function.Consumer<Sheet.Cell> action) {
+	private static void forExisting(Sheet sheet, Ref ref, Consumer<Sheet.Cell> action) {
 		for (TreeMap<Integer, Sheet.Cell> cells : sheet.rows(ref.getTop(), ref.getBottom()).values())
 			new ArrayList<>(cells.subMap(ref.getLeft(), true, ref.getRight(), true).values()).forEach(action);
 	}
