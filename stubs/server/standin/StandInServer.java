@@ -91,21 +91,18 @@ public class StandInServer implements AutoCloseable {
 	@SuppressWarnings("unchecked")
 	private void onMessage(SocketIONamespace namespace, String appId, App app, SocketIOClient client,
 			Map<String, Object> message, AckRequest ack) {
+		Object answer = Collections.singletonMap("data", null);
 		if ("RangeEvent.triggerEvent".equals(message.get("cmd"))) {
 			relay(namespace, appId, client, message);
-			if (ack.isAckRequested()) {
-				ack.sendAckData(Collections.singletonMap("data", null));
+		} else {
+			try {
+				synchronized (app) {
+					answer = Collections.singletonMap("data",
+							app.run((String) message.get("cmd"), (Map<String, Object>) message.get("data")));
+				}
+			} catch (RuntimeException e) {
+				answer = String.valueOf(e.getMessage());
 			}
-			return;
-		}
-		Object answer;
-		try {
-			synchronized (app) {
-				answer = Collections.singletonMap("data",
-						app.run((String) message.get("cmd"), (Map<String, Object>) message.get("data")));
-			}
-		} catch (RuntimeException e) {
-			answer = String.valueOf(e.getMessage());
 		}
 		if (ack.isAckRequested()) {
 			ack.sendAckData(answer);
