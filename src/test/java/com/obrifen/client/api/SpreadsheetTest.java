@@ -164,7 +164,7 @@ public class SpreadsheetTest {
 	public void exportsAnXlsxOfTheCurrentSheets() throws Exception {
 		Spreadsheet spreadsheet = client();
 		get(spreadsheet.imports("Out.xlsx", new ByteArrayInputStream(sampleXlsx(0))));
-		get(spreadsheet.getRange("C1").applyValue(true ? 7 : 0));
+		get(spreadsheet.getRange("C1").applyValue(7));
 		Worksheet notes = get(spreadsheet.loadWorksheet("Notes"));
 		get(notes.rename("Memo"));
 		get(notes.applyVisible(Worksheet.Visibility.VeryHidden));
