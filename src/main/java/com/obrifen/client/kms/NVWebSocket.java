@@ -7,6 +7,7 @@ import com.neovisionaries.ws.client.WebSocketFrame;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.Protocol;
 import okhttp3.Request;
@@ -24,6 +25,8 @@ final class NVWebSocket implements WebSocket {
 
     private Request _request;
     private WebSocketListener _listener;
+    // Counted down once onOpen has been handed over; messages wait for it.
+    private final CountDownLatch _opened = new CountDownLatch(1);
     com.neovisionaries.ws.client.WebSocket _ws;
 
     public NVWebSocket(Request request, WebSocketListener listener) {
@@ -55,6 +58,7 @@ final class NVWebSocket implements WebSocket {
                                     .code(101)
                                     .message("Switching Protocols");
                             _listener.onOpen(NVWebSocket.this, builder.build());
+                            _opened.countDown();
                         }
 
                         @Override
@@ -68,13 +72,14 @@ final class NVWebSocket implements WebSocket {
                         @Override
                         public void onTextMessage(com.neovisionaries.ws.client.WebSocket websocket, String text) throws Exception {
                             // on message
+                            _opened.await();
                             _listener.onMessage(NVWebSocket.this, text);
                         }
 
                         @Override
                         public void onBinaryMessage(com.neovisionaries.ws.client.WebSocket websocket, byte[] binary) throws Exception {
                             // on message
-
+                            _opened.await();
                             _listener.onMessage(NVWebSocket.this, ByteString.of(binary));
                         }
 
