@@ -26,10 +26,10 @@ class WorkbookJSONHelper {
         this.workbook = workbook;
         this.pageSize = pageSize;
         sheets = new ArrayList<>(3);
-        // Every part under "xl/worksheets/" counts as a sheet. hasLargeSheet is set when any sheet
+        // Every "xl/worksheets/sheet" part counts as a sheet. hasLargeSheet is set when any sheet
         // has more than pageSize rows. A single row that is not a List never sets it.
         workbook.keySet().forEach(k -> {
-            if (k.startsWith("xl/worksheets/")) {
+            if (k.startsWith("xl/worksheets/sheet")) {
                 sheets.add(k);
 
                 //check if any sheet should be imported in chunk
@@ -47,9 +47,9 @@ class WorkbookJSONHelper {
 
     public int getActiveSheet() {
         String activeTab = extractJsonValue(workbook, "xl/workbook.xml", "workbook", "bookViews", "workbookView", "activeTab");
-        // Returns 0 when activeTab is absent, otherwise the parsed value minus one, so "3" gives
-        // 2. A non-numeric value throws NumberFormatException.
-        return activeTab == null ? 0 : Integer.parseInt(activeTab) - 1;
+        // Returns 0 when activeTab is absent, otherwise the parsed value; both count from 0. A
+        // non-numeric value throws NumberFormatException.
+        return activeTab == null ? 0 : Integer.parseInt(activeTab);
     }
 
     public List<JSONObject> getSheets() {
