@@ -129,6 +129,7 @@ public class SpreadsheetTest {
 		Workbook fromStream = get(spreadsheet.imports("Stream.xlsx", new ByteArrayInputStream(sampleXlsx(1))));
 		assertEquals("Stream.xlsx", fromStream.getName());
 		assertEquals(2, fromStream.getSheetsCount());
+		assertEquals(1, fromStream.getCurrentWorksheet());
 		assertEquals(list("Tom & Jerry", 42.5, "inline", null, 3.0, null), values(spreadsheet, "A1:B3"));
 		assertEquals("=B1*2", get(spreadsheet.getRange("B2").loadValue()).getFormula());
 
@@ -148,6 +149,7 @@ public class SpreadsheetTest {
 		Spreadsheet spreadsheet = client(Obrifen.newClient(server.getAddress(), settings));
 		Workbook book = get(spreadsheet.imports("Paged.xlsx", new ByteArrayInputStream(sampleXlsx(5))));
 		assertEquals(2, book.getSheetsCount());
+		assertEquals("Notes", get(book.loadWorksheet()).getName());
 		assertEquals(list("Tom & Jerry", "inline", 3.0, 4.0, 5.0, 6.0, 7.0, null), values(spreadsheet, "A1:A8"));
 		assertEquals("Tom & Jerry", get(get(book.loadWorksheet("Notes")).getRange("A1").loadValue()).getValue());
 
@@ -234,10 +236,12 @@ public class SpreadsheetTest {
 		List<RangeValue> values = get(spreadsheet.getRange("A1:C2").loadValues());
 
 		CellValue number = values.get(0).getCellValue();
+		assertTrue(number.isNumber() && !number.isText() && !number.isBlank());
 		assertEquals(42.5, number.getDoubleValue(), 0);
 		assertEquals("42.5", number.getFormattedText());
 		assertEquals("General", number.getFormat());
 		CellValue text = values.get(1).getCellValue();
+		assertTrue(text.isText() && !text.isNumber());
 		assertEquals("text", text.getStringValue());
 		assertNull(text.getDoubleValue());
 		CellValue formula = values.get(2).getCellValue();
@@ -250,6 +254,9 @@ public class SpreadsheetTest {
 		assertFalse(text.isError());
 		assertEquals(1, values.get(5).getRowIndex());
 		assertEquals(2, values.get(5).getColumnIndex());
+		Range area = spreadsheet.getRange("A1:C2");
+		assertEquals(45000.5, get(area.getCell(1, 1).loadValue()).getValue());
+		assertEquals(0, area.getCell(0, 0).getRow());
 
 		Spreadsheet use1904 = client(Obrifen.newClient(server.getAddress(), spreadsheet.getAppId(),
 				Settings.DEFAULT_SETTINGS.clone().set(Settings.Key.USE_1904, true)));
@@ -258,7 +265,7 @@ public class SpreadsheetTest {
 
 		get(spreadsheet.getRange("A1:B1").applyValue(null));
 		CellValue blank = get(spreadsheet.getRange("A1").loadValue()).getCellValue();
-		assertTrue(blank.isBlank());
+		assertTrue(blank.isBlank() && !blank.isNumber() && !blank.isText());
 		assertNull(blank.getValue());
 		assertEquals(list(null, null, null, 61.0, 45000.5, "#DIV/0!"), values(spreadsheet, "A1:C2"));
 		assertTrue(get(spreadsheet.getRange("C1").loadValue()).getCellValue().isFormula());

@@ -98,18 +98,18 @@ class KCellValue implements CellValue, JSONAware, Serializable {
 
     @Override
     public boolean isBlank() {
-        String text = getStringValue();
-        return text == null || text.isEmpty();
+        Object v = getValue();
+        return v == null || "".equals(v);
     }
 
     @Override
     public boolean isNumber() {
-        return false;
+        return getValue() instanceof Number;
     }
 
     @Override
     public boolean isText() {
-        return false;
+        return getValue() instanceof String;
     }
 
     @Override
