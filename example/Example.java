@@ -37,6 +37,5 @@ public class Example {
 		} finally {
 			spreadsheet.close();
 		}
-		System.exit(0);
 	}
 }

@@ -134,9 +134,13 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 			}
 			future.complete("done");
 		});
+		final WeakReference<KSpreadsheet> self = new WeakReference<>(this);
 		_client.on("RangeEvent.triggerEvent", args -> {
 			JSONObject operation = (JSONObject) args[0];
-			rangeEventHandler0(KMSClient.toJavaEventName((String) operation.get("name")), (JSONObject) operation.get("data"));
+			KSpreadsheet s = self.get();
+			if (s != null) {
+				s.rangeEventHandler0(KMSClient.toJavaEventName((String) operation.get("name")), (JSONObject) operation.get("data"));
+			}
 		});
 		try {
 			// This blocks the constructor for up to 600 seconds. Any failure, timeout or interrupt
@@ -467,6 +471,7 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 	 */
 	@Override
 	public void close() {
+		service.shutdown();
 		_client.close();
 	}
 
