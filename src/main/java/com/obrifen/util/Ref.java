@@ -73,19 +73,6 @@ public final class Ref implements Serializable {
 	}
 
 	@Override
-	public boolean equals(Object obj) {
-		if (!(obj instanceof Ref))
-			return false;
-		Ref ref = (Ref) obj;
-		return _left == ref._left && _top == ref._top && _right == ref._right && _bottom == ref._bottom;
-	}
-
-	@Override
-	public int hashCode() {
-		return ((_left * 31 + _top) * 31 + _right) * 31 + _bottom;
-	}
-
-	@Override
 	public String toString() {
 		return Converter.refToA1(this);
 	}

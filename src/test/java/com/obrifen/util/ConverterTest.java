@@ -34,19 +34,18 @@ public class ConverterTest {
 
 		Ref area = Converter.a1ToRef("b2:d4");
 		assertFalse(area.isCell());
-		assertEquals(new Ref(1, 1, 3, 3), area);
 		assertEquals(9, area.getCount());
 		assertEquals("B2:D4", Converter.refToA1(area));
 
 		// identical corners collapse to one cell, a lone row or column after a cell falls back to it
 		assertEquals("A1", Converter.refToA1(Converter.a1ToRef("A1:A1")));
-		assertEquals(new Ref(0, 0), Converter.a1ToRef("A1:B"));
+		assertEquals("A1", Converter.refToA1(Converter.a1ToRef("A1:B")));
 	}
 
 	@Test
 	public void wholeRowsAndColumns() {
-		assertEquals(new Ref(1, 0, 2, 1048575), Converter.a1ToRef("B:C"));
-		assertEquals(new Ref(0, 1, 16383, 2), Converter.a1ToRef("2:3"));
+		assertEquals("B1:C1048576", Converter.refToA1(Converter.a1ToRef("B:C")));
+		assertEquals("A2:XFD3", Converter.refToA1(Converter.a1ToRef("2:3")));
 		Ref column = Converter.a1ToRef("D");
 		assertEquals(1048576, column.getRowCount());
 		assertEquals(1, column.getColumnCount());
