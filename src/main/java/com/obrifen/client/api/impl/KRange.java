@@ -153,7 +153,7 @@ public class KRange implements Range {
 
 	@Override
 	public Range getCell(int row, int column) {
-		return new KRange(_client, bookName, _worksheet, Converter.rangeToA1(row, column));
+		return new KRange(_client, bookName, _worksheet, Converter.rangeToRef(row, column));
 	}
 
 	@Override
