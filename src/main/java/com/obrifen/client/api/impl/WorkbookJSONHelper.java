@@ -70,6 +70,8 @@ class WorkbookJSONHelper {
                             })
                             .findFirst()
                             .get()).get("Target");
+                    // An absolute target names the part from the package root; keep it xl-relative.
+                    target = target.startsWith("/xl/") ? target.substring(4) : target;
 
                     // Holds the worksheet under its target key, plus name, r:id and sheetId.
                     // importSheet removes those three and treats the one remaining key as the
