@@ -153,6 +153,11 @@ public class SpreadsheetTest {
 		assertEquals(list("Tom & Jerry", "inline", 3.0, 4.0, 5.0, 6.0, 7.0, null), values(spreadsheet, "A1:A8"));
 		assertEquals("Tom & Jerry", get(get(book.loadWorksheet("Notes")).getRange("A1").loadValue()).getValue());
 
+		Map<String, String> notesFirst = XlsxRoundTripTest.sampleParts(5);
+		notesFirst.compute("xl/workbook.xml", (part, xml) -> xml.replaceAll("(<sheet name=\"Data\".*/>)(\\s*)(<sheet .*/>)", "$3$2$1"));
+		Workbook small = get(spreadsheet.imports("NotesFirst.xlsx", new ByteArrayInputStream(XlsxRoundTripTest.zip(notesFirst))));
+		assertEquals(7.0, get(get(small.loadWorksheet("Data")).getRange("A7").loadValue()).getValue());
+
 		CompletableFuture<Workbook> cancelled = spreadsheet.imports("Cancelled.xlsx",
 				new ByteArrayInputStream(sampleXlsx(20)));
 		CompletableFuture<Void> cancel = spreadsheet.cancelImportJob("Cancelled.xlsx");

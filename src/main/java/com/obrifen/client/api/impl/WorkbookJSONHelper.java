@@ -172,6 +172,9 @@ class WorkbookJSONHelper {
             start += pageSize;
             if (total > start) {
                 spreadsheet.ready(next.apply(next, start, pageSize));
+            } else {
+                // the whole sheet went in the first page
+                future.complete(null);
             }
         } else {
             spreadsheet.ready(next.apply(next, 0, pageSize));

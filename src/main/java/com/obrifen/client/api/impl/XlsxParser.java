@@ -63,7 +63,7 @@ public class XlsxParser {
                     reader = factory.createXMLStreamReader(is);
                     json.put(key, parseXML(reader));
                 } catch (XMLStreamException e) {
-                    e.printStackTrace();
+                    throw new IllegalStateException("Cannot parse " + key, e);
                 }
             }
         });
@@ -143,8 +143,8 @@ public class XlsxParser {
 
             switch (tag) {
                 case XMLStreamConstants.START_ELEMENT: //1
-                    if (state == -1)
-                        state = 1;
+                    // Text after a child element starts anew: the child's parse removed the text before it.
+                    state = 1;
 
                     // Child element
                     if (cNode != null)
@@ -159,6 +159,9 @@ public class XlsxParser {
 
                 case XMLStreamConstants.CHARACTERS: //4
                     String text = reader.getText();
+                    // Indentation between the children of a schema node is no content of it.
+                    if (cNode != null && text.trim().isEmpty())
+                        break;
 
                     // If previous element's value is text, append characters to it.(unlikely it happens that previous event is CHARACTERS for example, & will be an event breaking the flow)
                     if (state == 2) {
@@ -196,6 +199,7 @@ public class XlsxParser {
                                     final JSONArray jsonArray = new JSONArray();
                                     pObj.put(tagName, jsonArray);
                                     jsonArray.add(obj);
+                                    jsonArray.add(cNode);
                                 }
                             } else
                                 pObj.put(tagName, cNode);

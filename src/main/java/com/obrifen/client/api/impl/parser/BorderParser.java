@@ -20,8 +20,7 @@ public class BorderParser {
             reader.getAttributeValue(null, "diagonalDown"),
             reader.getAttributeValue(null, "outline"));
 
-        // A side element with no attributes gets whatever pr currently holds: NONE, or the object
-        // built for an earlier side.
+        // A side element with no attributes gets NONE.
         BorderPr pr = BorderPr.NONE;
         while(reader.hasNext()) {
             // nextTag skips whitespace and comments between tags but throws on any other text.
@@ -30,8 +29,9 @@ public class BorderParser {
                 switch(reader.getLocalName()) {
                     case "color":
                         // A color child comes after its side's start tag, so pr is already that
-                        // side's object and the color is set on it.
-                        pr.setColor(new Color(reader.getAttributeValue(null, "auto"),
+                        // side's object and the color is set on it. The shared NONE takes none.
+                        if(pr != BorderPr.NONE)
+                            pr.setColor(new Color(reader.getAttributeValue(null, "auto"),
                             reader.getAttributeValue(null, "indexed"),
                             reader.getAttributeValue(null, "rgb"),
                             reader.getAttributeValue(null, "theme"),
@@ -40,36 +40,50 @@ public class BorderParser {
                     case "left":
                         if(reader.getAttributeCount() > 0)
                             pr = new BorderPr(reader.getAttributeValue(null, "style"));
+                        else
+                            pr = BorderPr.NONE;
                         border.setLeft(pr);
                         break;
                     case "right":
                         if(reader.getAttributeCount() > 0)
                             pr = new BorderPr(reader.getAttributeValue(null, "style"));
+                        else
+                            pr = BorderPr.NONE;
                         border.setRight(pr);
                         break;
                     case "top":
                         if(reader.getAttributeCount() > 0)
                             pr = new BorderPr(reader.getAttributeValue(null, "style"));
+                        else
+                            pr = BorderPr.NONE;
                         border.setTop(pr);
                         break;
                     case "bottom":
                         if(reader.getAttributeCount() > 0)
                             pr = new BorderPr(reader.getAttributeValue(null, "style"));
+                        else
+                            pr = BorderPr.NONE;
                         border.setBottom(pr);
                         break;
                     case "diagonal":
                         if(reader.getAttributeCount() > 0)
                             pr = new BorderPr(reader.getAttributeValue(null, "style"));
+                        else
+                            pr = BorderPr.NONE;
                         border.setDiagonal(pr);
                         break;
                     case "vertical":
                         if(reader.getAttributeCount() > 0)
                             pr = new BorderPr(reader.getAttributeValue(null, "style"));
+                        else
+                            pr = BorderPr.NONE;
                         border.setVertical(pr);
                         break;
                     case "horizontal":
                         if(reader.getAttributeCount() > 0)
                             pr = new BorderPr(reader.getAttributeValue(null, "style"));
+                        else
+                            pr = BorderPr.NONE;
                         border.setHorizontal(pr);
                         break;
                 }

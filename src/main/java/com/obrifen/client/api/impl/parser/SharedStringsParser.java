@@ -29,6 +29,8 @@ public class SharedStringsParser {
                     // Both flags start fresh for each si.
                     boolean isEmpty = true;
                     boolean preserved = false;
+                    // Phonetic text (rPh) belongs to no entry of its own.
+                    boolean phonetic = false;
                     SI si = null;
                     // This loop ends at the first CHARACTERS event or at the end of the stream.
                     // The events after a plain string's text then go to the outer loop, which acts
@@ -53,14 +55,20 @@ public class SharedStringsParser {
                                     // reaches the CHARACTERS branch here.
                                     si.addRun(parseRun(reader));
                                     break;
+                                case "rPh":
+                                    phonetic = true;
+                                    break;
                             }
                         else if(tag == END_ELEMENT)
                             switch(reader.getLocalName()) {
                                 case "t":
                                     // An empty t produces no CHARACTERS event, so its end tag adds
                                     // "" or, when preserved, a single space.
-                                    if(isEmpty)
+                                    if(isEmpty && !phonetic)
                                         sst.add(new SI(preserved ? " ":""));
+                                    break;
+                                case "rPh":
+                                    phonetic = false;
                                     break;
                                 case "si":
                                     if(si != null) {
@@ -69,7 +77,7 @@ public class SharedStringsParser {
                                     }
                                     break;
                             }
-                        else if(tag == CHARACTERS) {
+                        else if(tag == CHARACTERS && !phonetic) {
                             // Only the first CHARACTERS event is used, so the reader is expected
                             // to deliver the text as one event rather than split it.
                             isEmpty = false;

@@ -26,9 +26,9 @@ public class ThemeParser {
                         ColorScheme cs = new ColorScheme(reader.getAttributeValue(null, "name"));
                         theme.setClrScheme(cs);
                         // The scheme is attached before it is filled; parseColorScheme fills the
-                        // same object in place.
+                        // same object in place. Extra schemes that follow are not read.
                         parseColorScheme(cs, reader);
-                        break;
+                        return theme;
                 }
             }
         }
@@ -36,8 +36,7 @@ public class ThemeParser {
     }
 
     /**
-     * Has no stop tag, so it reads to the end of the document and the caller's loop ends once it
-     * returns.
+     * Reads up to the scheme's own end tag, so slots of later schemes don't overwrite its colors.
      */
     private static void parseColorScheme(ColorScheme cs, XMLStreamReader reader) throws XMLStreamException {
         // value holds the last sysClr or srgbClr color seen and is assigned at the slot's end tag.
@@ -93,6 +92,8 @@ public class ThemeParser {
                     case "folHlink":
                         cs.setFolHlink(value);
                         break;
+                    case "clrScheme":
+                        return;
                 }
             }
         }

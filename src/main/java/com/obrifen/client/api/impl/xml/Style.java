@@ -2,6 +2,7 @@ package com.obrifen.client.api.impl.xml;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -168,6 +169,11 @@ public class Style implements JSONAware {
 
                         }
                     });
+                }
+
+                // The colors read from colors are its most recently used ones.
+                if (!colors.isEmpty()) {
+                    put("colors", Collections.singletonMap("mruColors", Collections.singletonMap("color", colors)));
                 }
             }
         });
