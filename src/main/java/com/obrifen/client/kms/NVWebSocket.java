@@ -1,6 +1,7 @@
 package com.obrifen.client.kms;
 
 import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketCloseCode;
 import com.neovisionaries.ws.client.WebSocketException;
 import com.neovisionaries.ws.client.WebSocketFactory;
 import com.neovisionaries.ws.client.WebSocketFrame;
@@ -65,8 +66,11 @@ final class NVWebSocket implements WebSocket {
                         public void onDisconnected(com.neovisionaries.ws.client.WebSocket websocket, WebSocketFrame serverCloseFrame, WebSocketFrame clientCloseFrame, boolean closedByServer) throws Exception {
                             // on closed
                             WebSocketFrame frame = closedByServer ? serverCloseFrame : clientCloseFrame;
-                            _listener.onClosing(NVWebSocket.this, frame.getCloseCode(), frame.getCloseReason());
-                            _listener.onClosed(NVWebSocket.this, frame.getCloseCode(), frame.getCloseReason());
+                            // A connection lost without any close frame is an abnormal closure.
+                            int code = frame != null ? frame.getCloseCode() : WebSocketCloseCode.ABNORMAL;
+                            String reason = frame != null ? frame.getCloseReason() : "";
+                            _listener.onClosing(NVWebSocket.this, code, reason);
+                            _listener.onClosed(NVWebSocket.this, code, reason);
                         }
 
                         @Override

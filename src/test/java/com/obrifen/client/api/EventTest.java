@@ -146,6 +146,7 @@ public class EventTest {
 		assertEquals("Renamed", rename.getSheetName());
 		assertEquals("Book1.xlsx", rename.getBookName());
 		assertEquals(Worksheet.Visibility.Hidden, rename.getVisible());
+		assertEquals(-1, rename.getRow());
 		assertFalse(key.isDone());
 	}
 

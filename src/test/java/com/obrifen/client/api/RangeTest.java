@@ -74,6 +74,9 @@ public class RangeTest {
 		protection.setLocked(true);
 		protection.setHidden(true);
 		style.setProtection(protection);
+		assertEquals(Font.Underline.Double, font.getUnderline());
+		assertEquals(Fill.PatternFill.PatternType.Solid, fill.getPatternType());
+		assertEquals(Border.Style.Thin, borders.getStyle());
 		get(range.applyCellStyle(style));
 
 		CellStyle read = get(range("C3").loadCellStyle());
@@ -227,6 +230,9 @@ public class RangeTest {
 		validation.setShowError(true);
 		validation.setAlertStyle(DataValidation.AlertStyle.Stop);
 		validation.setErrorMessage("1 to 10");
+		assertEquals(DataValidation.Type.Whole, validation.getType());
+		assertEquals(DataValidation.Operator.Between, validation.getOperator());
+		assertEquals(DataValidation.AlertStyle.Stop, validation.getAlertStyle());
 		get(range("A1:A5").applyDataValidation(validation));
 		DataValidation list = range("C1").createDataValidation();
 		list.setType(DataValidation.Type.List);

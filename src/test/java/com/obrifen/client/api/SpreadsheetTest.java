@@ -152,6 +152,7 @@ public class SpreadsheetTest {
 		assertEquals("Notes", get(book.loadWorksheet()).getName());
 		assertEquals(list("Tom & Jerry", "inline", 3.0, 4.0, 5.0, 6.0, 7.0, null), values(spreadsheet, "A1:A8"));
 		assertEquals("Tom & Jerry", get(get(book.loadWorksheet("Notes")).getRange("A1").loadValue()).getValue());
+		assertNull(get(spreadsheet.cancelImportJob("Paged.xlsx")));
 
 		Map<String, String> notesFirst = XlsxRoundTripTest.sampleParts(5);
 		notesFirst.compute("xl/workbook.xml", (part, xml) -> xml.replaceAll("(<sheet name=\"Data\".*/>)(\\s*)(<sheet .*/>)", "$3$2$1"));
@@ -274,6 +275,7 @@ public class SpreadsheetTest {
 		assertNull(blank.getValue());
 		assertEquals(list(null, null, null, 61.0, 45000.5, "#DIV/0!"), values(spreadsheet, "A1:C2"));
 		assertTrue(get(spreadsheet.getRange("C1").loadValue()).getCellValue().isFormula());
+		assertEquals(list((Object) null), values(spreadsheet, "XFD200000"));
 	}
 
 	@Test
@@ -291,5 +293,12 @@ public class SpreadsheetTest {
 		ExecutionException duplicate = assertThrows(ExecutionException.class, () -> get(spreadsheet.insertWorksheet("Data")));
 		assertTrue(duplicate.getCause() instanceof KMSException);
 		assertFalse(get(spreadsheet.containsWorkbook("New.xlsx")));
+
+		Map<String, String> parts = XlsxRoundTripTest.sampleParts(0);
+		parts.compute("xl/worksheets/sheet1.xml", (part, xml) -> xml.replace("<v>42.5</v>", "<v>many</v>"));
+		ExecutionException refused = assertThrows(ExecutionException.class,
+				() -> get(spreadsheet.imports("Refused.xlsx", new ByteArrayInputStream(XlsxRoundTripTest.zip(parts)))));
+		assertTrue(refused.getCause() instanceof KMSException);
+		assertEquals("Held.xlsx", spreadsheet.getCurrentWorkbook());
 	}
 }

@@ -5,6 +5,8 @@ import com.obrifen.client.api.Worksheet;
 import com.obrifen.client.api.impl.KSpreadsheet;
 import com.obrifen.client.api.impl.KWorksheet;
 
+import java.util.Collections;
+
 import kk.json.JSONObject;
 
 import org.apache.commons.lang3.text.WordUtils;
@@ -17,8 +19,8 @@ public class SheetEvent extends RangeEvent {
 
     public SheetEvent(String name, KSpreadsheet spreadsheet, String visibility, String bookName,
                       String sheetName, int sheetIdx, Object data) {
-        // Ranges are null for this event; the sheet is described by the KWorksheet built below.
-        super(name, null, data);
+        // The range set is empty for this event; the sheet is described by the KWorksheet built below.
+        super(name, Collections.emptySet(), data);
         // visibility is capitalized to match the enum, for example hidden to Hidden; a null or
         // unmatched value makes valueOf throw.
         worksheet = new KWorksheet(spreadsheet, bookName, sheetName,

@@ -81,11 +81,11 @@ class KBorder implements Border, JSONAware, Serializable {
 
     @Override
     public Style getStyle() {
-        // Reads the style as a string, as parsed from JSON, and capitalizes its first letter
-        // before the enum lookup.
-        String value = (String) _json.get("style");
-        if (value == null) return null;
-        return Style.valueOf(WordUtils.capitalize(value));
+        // A style set here is the enum itself; one parsed from JSON is a string whose first letter
+        // is capitalized before the enum lookup.
+        Object value = _json.get("style");
+        if (value == null || value instanceof Style) return (Style) value;
+        return Style.valueOf(WordUtils.capitalize((String) value));
     }
 
     @Override

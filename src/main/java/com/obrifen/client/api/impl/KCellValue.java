@@ -70,8 +70,11 @@ class KCellValue implements CellValue, JSONAware, Serializable {
 
     @Override
     public Boolean getBooleanValue() {
-        // Only string values qualify. Boolean.valueOf gives true for "true" in any case and false
-        // for every other string.
+        // A boolean value is returned as it is. Of strings, Boolean.valueOf gives true for "true"
+        // in any case and false for every other string.
+        if (getValue() instanceof Boolean) {
+            return (Boolean) getValue();
+        }
         String v = getStringValue();
         if (v != null) {
             return Boolean.valueOf(v);

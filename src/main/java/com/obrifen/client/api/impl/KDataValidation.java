@@ -35,14 +35,15 @@ class KDataValidation implements DataValidation, JSONAware, Serializable {
 	}
 	@Override
 	public Type getType() {
-		String value = (String) this._json.get("type");
-		if (value == null) {
-			return null;
+		Object value = this._json.get("type");
+		// setType stores the enum itself; a value parsed from JSON is a string
+		if (value == null || value instanceof Type) {
+			return (Type) value;
 		}
 		// Splits on underscores and capitalizes each part, so "text_length" becomes "TextLength".
 		// The result must match a Type constant exactly, or valueOf throws
 		// IllegalArgumentException.
-		return Type.valueOf(Arrays.stream(value.split("_")).map(WordUtils::capitalize).collect(Collectors.joining()));
+		return Type.valueOf(Arrays.stream(((String) value).split("_")).map(WordUtils::capitalize).collect(Collectors.joining()));
 	}
 
 	@Override
@@ -110,13 +111,13 @@ class KDataValidation implements DataValidation, JSONAware, Serializable {
 
 	@Override
 	public AlertStyle getAlertStyle() {
-		String value = (String) this._json.get("errorStyle");
-		if (value == null) {
-			return null;
+		Object value = this._json.get("errorStyle");
+		if (value == null || value instanceof AlertStyle) {
+			return (AlertStyle) value;
 		}
 		// Only the first letter of each word is raised and the rest stay as stored, so "stop"
 		// gives "Stop".
-		return AlertStyle.valueOf(WordUtils.capitalize(value));
+		return AlertStyle.valueOf(WordUtils.capitalize((String) value));
 	}
 
 	@Override
@@ -183,13 +184,13 @@ class KDataValidation implements DataValidation, JSONAware, Serializable {
 
 	@Override
 	public Operator getOperator() {
-		String value = (String) this._json.get("operator");
-		if (value == null) {
-			return null;
+		Object value = this._json.get("operator");
+		if (value == null || value instanceof Operator) {
+			return (Operator) value;
 		}
 		// Same capitalizing rule as getAlertStyle; an unknown name throws
 		// IllegalArgumentException.
-		return Operator.valueOf(WordUtils.capitalize(value));
+		return Operator.valueOf(WordUtils.capitalize((String) value));
 	}
 
 	@Override

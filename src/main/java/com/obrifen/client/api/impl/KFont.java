@@ -235,13 +235,14 @@ class KFont implements Font, JSONAware, Serializable {
 
 	@Override
 	public Underline getUnderline() {
-		String value = (String) this._json.get("underline");
-		if (value == null) {
-			return null;
+		Object value = this._json.get("underline");
+		// setUnderline stores the enum itself; a value parsed from JSON is a string
+		if (value == null || value instanceof Underline) {
+			return (Underline) value;
 		}
 		// Only the first letter is raised, so the stored name must otherwise match an Underline
 		// constant, or valueOf throws.
-		return Underline.valueOf(WordUtils.capitalize(value));
+		return Underline.valueOf(WordUtils.capitalize((String) value));
 	}
 
 	@Override

@@ -41,13 +41,14 @@ class KPatternFill implements Fill.PatternFill, JSONAware, Serializable {
 
 	@Override
 	public PatternType getPatternType() {
-		String value = (String) this._json.get("patternType");
-		if (value == null) {
-			return null;
+		Object value = this._json.get("patternType");
+		// setPatternType stores the enum itself; a value parsed from JSON is a string
+		if (value == null || value instanceof PatternType) {
+			return (PatternType) value;
 		}
 		// Only the first letter is raised, so "solid" gives "Solid". A name that matches no
 		// PatternType constant throws IllegalArgumentException.
-		return PatternType.valueOf(WordUtils.capitalize(value));
+		return PatternType.valueOf(WordUtils.capitalize((String) value));
 	}
 
 	@Override

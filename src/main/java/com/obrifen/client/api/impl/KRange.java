@@ -129,7 +129,7 @@ public class KRange implements Range {
 					if (sheetData == null) {
 						sheetData = new JSONObject(1);
 					}
-					List<RangeValue> result = new ArrayList<>(r * btm);
+					List<RangeValue> result = new ArrayList<>((r - left) * (btm - top));
 					// Results are row-major and cover every cell of the area, even cells the reply
 					// omits. For top 1, bottom 2, left 1, right 2 the order is (1,1), (1,2),
 					// (2,1), (2,2).

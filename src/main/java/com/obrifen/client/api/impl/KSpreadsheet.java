@@ -34,11 +34,13 @@ import java.security.SecureRandom;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -82,6 +84,10 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 	 * Pending cancellation futures, keyed by book name.
 	 */
 	transient Map<String, CompletableFuture<Void>> _cancelJobMap = new HashMap<>(1);
+	/**
+	 * Book names of the large-sheet imports under way.
+	 */
+	private transient Set<String> _importJobs = ConcurrentHashMap.newKeySet();
 
 	public KSpreadsheet(String address, Settings settings) {
 		this(address, nextUId(), settings);
@@ -342,7 +348,7 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 		send("App.isReady", null).thenAccept(packet -> {
 			final Object result = packet.getData().get("");
 			if (result instanceof Boolean || result instanceof String) {
-				future.complete((Boolean) result);
+				future.complete(Boolean.valueOf(result.toString()));
 			} else {
 				future.complete(false);
 			}
@@ -583,13 +589,14 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 			WorkbookJSONHelper helper = new WorkbookJSONHelper(workbook, pageSize);
 			// Large workbooks are sent one sheet at a time through the helper. Others go in a
 			// single Book.imports request, and the future completes only after a later ready()
-			// round trip.
+			// round trip, or fails with the server's refusal.
 			if(helper.hasLargeSheet()) {
 				Iterator<JSONObject> iterator = helper.getSheets().iterator();
 				// Order matters here. The server is told to stop, the future returned by
 				// cancelImportJob is removed and completed, and the import future completes with
 				// null instead of a workbook.
 				Runnable cancel = () -> {
+					_importJobs.remove(name);
 					send("Book.cancelImportJob", Maps.toMap("bookName", name));
 					_cancelJobMap.remove(name).complete(null);
 					future.complete(null);
@@ -614,6 +621,7 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 										// remains after it.
 										next.apply(helper.importSheet(this, iterator.next(), name, false, iterator.hasNext()), next);
 									} else {
+										_importJobs.remove(name);
 										_activeWorkbook = name;
 										future.complete(new KWorkbook(this, name, helper.getActiveSheet(), helper.getSheetsCount()));
 									}
@@ -624,6 +632,7 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 								if (_cancelJobMap.containsKey(name)) {
 									cancel.run();
 								} else {
+									_importJobs.remove(name);
 									_activeWorkbook = name;
 									future.complete(new KWorkbook(this, name, helper.getActiveSheet(), helper.getSheetsCount()));
 								}
@@ -634,11 +643,18 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 				};
 				// The first sheet is sent with the flag true. This path expects at least one
 				// sheet, because next() is called without checking first.
+				_importJobs.add(name);
 				action.apply(helper.importSheet(this, iterator.next(), name, true, iterator.hasNext()), action);
 			} else {
-				send("Book.imports", Maps.toMap("value", xlsx));
-				_activeWorkbook = name;
-				ready().thenRun(() -> future.complete(new KWorkbook(this, name, helper.getActiveSheet(), helper.getSheetsCount())));
+				send("Book.imports", Maps.toMap("value", xlsx)).thenCompose(packet -> {
+					_activeWorkbook = name;
+					return ready();
+				}).whenComplete((ignore, error) -> {
+					if (error != null)
+						future.completeExceptionally(error);
+					else
+						future.complete(new KWorkbook(this, name, helper.getActiveSheet(), helper.getSheetsCount()));
+				});
 			}
 		} catch (XMLStreamException e) {
 			throw new IOException(e);
@@ -651,6 +667,11 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 		final CompletableFuture<Void> future = new CompletableFuture<>();
 		// Cancellation is only an entry in the map keyed by book name. Only the large-sheet path
 		// of imports reads it, between sheets, and it completes this future when it acts on it.
+		// With no such import under way there is nothing to cancel.
+		if (!_importJobs.contains(bookName)) {
+			future.complete(null);
+			return future;
+		}
 		_cancelJobMap.put(bookName, future);
 		return future;
 	}
@@ -756,7 +777,7 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 				);
 	}
 
-	private transient Map<String,List<RangeEventListener>> _listeners = new HashMap<>(4);
+	private transient Map<String,List<RangeEventListener>> _listeners = new ConcurrentHashMap<>(4);
 	@Override
 	public void addEventListener(String eventName, RangeEventListener<? extends RangeEvent> listener) {
 		if (eventName == null || listener == null) throw new IllegalArgumentException("null");
@@ -771,7 +792,7 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 		List<RangeEventListener> listeners = _listeners.get(eventName);
 		// A listener list is created lazily, one per event name.
 		if (listeners == null)
-			_listeners.put(eventName, listeners = new LinkedList());
+			_listeners.put(eventName, listeners = new CopyOnWriteArrayList());
 		listeners.add(listener);
 	}
 
