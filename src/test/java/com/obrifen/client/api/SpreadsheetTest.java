@@ -63,6 +63,13 @@ public class SpreadsheetTest {
 		return get(spreadsheet.getRange(a1).loadValues()).stream().map(RangeValue::getValue).collect(Collectors.toList());
 	}
 
+	/** The sample book with text in a number cell, which the server refuses. */
+	static byte[] refusedXlsx(int numberRows) throws Exception {
+		Map<String, String> parts = XlsxRoundTripTest.sampleParts(numberRows);
+		parts.compute("xl/worksheets/sheet1.xml", (part, xml) -> xml.replace("<v>42.5</v>", "<v>many</v>"));
+		return XlsxRoundTripTest.zip(parts);
+	}
+
 	static List<Object> list(Object... values) {
 		return java.util.Arrays.asList(values);
 	}
@@ -158,6 +165,8 @@ public class SpreadsheetTest {
 		notesFirst.compute("xl/workbook.xml", (part, xml) -> xml.replaceAll("(<sheet name=\"Data\".*/>)(\\s*)(<sheet .*/>)", "$3$2$1"));
 		Workbook small = get(spreadsheet.imports("NotesFirst.xlsx", new ByteArrayInputStream(XlsxRoundTripTest.zip(notesFirst))));
 		assertEquals(7.0, get(get(small.loadWorksheet("Data")).getRange("A7").loadValue()).getValue());
+		assertThrows(ExecutionException.class, () -> get(spreadsheet.imports("Refused.xlsx", new ByteArrayInputStream(refusedXlsx(5)))));
+		assertFalse(get(spreadsheet.containsWorkbook("Refused.xlsx")));
 
 		CompletableFuture<Workbook> cancelled = spreadsheet.imports("Cancelled.xlsx",
 				new ByteArrayInputStream(sampleXlsx(20)));
@@ -294,10 +303,8 @@ public class SpreadsheetTest {
 		assertTrue(duplicate.getCause() instanceof KMSException);
 		assertFalse(get(spreadsheet.containsWorkbook("New.xlsx")));
 
-		Map<String, String> parts = XlsxRoundTripTest.sampleParts(0);
-		parts.compute("xl/worksheets/sheet1.xml", (part, xml) -> xml.replace("<v>42.5</v>", "<v>many</v>"));
 		ExecutionException refused = assertThrows(ExecutionException.class,
-				() -> get(spreadsheet.imports("Refused.xlsx", new ByteArrayInputStream(XlsxRoundTripTest.zip(parts)))));
+				() -> get(spreadsheet.imports("Refused.xlsx", new ByteArrayInputStream(refusedXlsx(0)))));
 		assertTrue(refused.getCause() instanceof KMSException);
 		assertEquals("Held.xlsx", spreadsheet.getCurrentWorkbook());
 	}

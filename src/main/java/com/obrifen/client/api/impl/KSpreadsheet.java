@@ -608,12 +608,15 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 						cancel.run();
 					} else {
 						if (iterator.hasNext()) {
-							// Each sheet is sent only after the previous sheet's future finishes,
-							// whether it succeeded or failed. The cancellation map is checked
+							// Each sheet is sent only after the previous sheet's future finishes;
+							// a failed sheet fails the import. The cancellation map is checked
 							// again before every step.
 							innerFuture.whenComplete((r, t) -> {
 								if (_cancelJobMap.containsKey(name)) {
 									cancel.run();
+								} else if (t != null) {
+									_importJobs.remove(name);
+									future.completeExceptionally((Throwable) t);
 								} else {
 									if (iterator.hasNext()) {
 										// Arguments are evaluated left to right: next() takes this
@@ -631,6 +634,9 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 							innerFuture.whenComplete((r, t) -> {
 								if (_cancelJobMap.containsKey(name)) {
 									cancel.run();
+								} else if (t != null) {
+									_importJobs.remove(name);
+									future.completeExceptionally((Throwable) t);
 								} else {
 									_importJobs.remove(name);
 									_activeWorkbook = name;

@@ -111,6 +111,9 @@ class WorkbookJSONHelper {
         // spreadsheet.ready until pageEnd reaches total. A cancel entry for the book completes the
         // future without sending anything.
         TupleFunction<TupleFunction, Integer, Integer, Runnable> next = (sendNext, pageBegin, pageLength) -> (Runnable) () -> {
+            if (future.isDone()) {
+                return;
+            }
             if (spreadsheet._cancelJobMap.containsKey(bookName)) {
                 future.complete(null);
                 return;
@@ -168,13 +171,18 @@ class WorkbookJSONHelper {
             });
             workbookCopy.put("xl/" + target, new JSONObject("worksheet", fragment));
             spreadsheet
-                    .send("Book.imports", Maps.toMap("hasMore", true, "value", new JSONObject(bookName, workbookCopy)));
+                    .send("Book.imports", Maps.toMap("hasMore", true, "value", new JSONObject(bookName, workbookCopy)))
+                    .whenComplete((packet, error) -> {
+                        // a refused first page fails the sheet, and no more pages are sent
+                        if (error != null)
+                            future.completeExceptionally(error);
+                    });
             start += pageSize;
             if (total > start) {
                 spreadsheet.ready(next.apply(next, start, pageSize));
             } else {
-                // the whole sheet went in the first page
-                future.complete(null);
+                // the whole sheet went in the first page; done once the server has answered it
+                spreadsheet.ready(() -> future.complete(null));
             }
         } else {
             spreadsheet.ready(next.apply(next, 0, pageSize));
