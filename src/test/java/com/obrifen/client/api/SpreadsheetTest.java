@@ -118,6 +118,9 @@ public class SpreadsheetTest {
 
 		get(spreadsheet.imports("Two.xlsx", new ByteArrayInputStream(sampleXlsx(0))));
 		assertEquals("Two.xlsx", spreadsheet.getCurrentWorkbook());
+		get(book.getRange("C1").applyValue(3));
+		assertEquals(list((Object) null), values(spreadsheet, "C1"));
+		assertEquals(3.0, get(book.getRange("C1").loadValue()).getValue());
 		get(spreadsheet.deleteWorkbook("Two.xlsx"));
 		assertEquals("Book1.xlsx", spreadsheet.getCurrentWorkbook());
 		assertFalse(get(spreadsheet.containsWorkbook("Two.xlsx")));

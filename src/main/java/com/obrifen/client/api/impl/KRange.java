@@ -91,7 +91,7 @@ public class KRange implements Range {
 	@Override
 	public CompletableFuture<RangeValue> loadValue() {
 		// Only the top-left cell is requested and returned, whatever the size of the range.
-		return _client.send("Range.loadValue", Maps.toMap("bookName", _client.getCurrentWorkbook(), "sheetIdx1", _worksheet,
+		return _client.send("Range.loadValue", Maps.toMap("bookName", bookName, "sheetIdx1", _worksheet,
 					"range", Converter.rangeToA1(_ref.getTop(), _ref.getLeft())))
 				.thenApply(packet -> {
 					JSONObject data = packet.getData();
@@ -114,7 +114,7 @@ public class KRange implements Range {
 
 	@Override
 	public CompletableFuture<List<RangeValue>> loadValues() {
-		return _client.send("Range.loadValues", Maps.toMap("bookName", _client.getCurrentWorkbook(), "sheetIdx1", _worksheet, "range", _a1Notation))
+		return _client.send("Range.loadValues", Maps.toMap("bookName", bookName, "sheetIdx1", _worksheet, "range", _a1Notation))
 				.thenApply(packet -> {
 					int left = _ref.getLeft();
 					// Right and bottom are inclusive, so the loops run to one past them.
@@ -260,7 +260,7 @@ public class KRange implements Range {
 	 * entries with putAll, so a repeated key replaces the earlier entry.
 	 */
 	public CompletableFuture<Void> sendCommand(String cmd, Object... keyAndValues) {
-		Map map = Maps.toMap("bookName", _client.getCurrentWorkbook(), "sheetIdx1", _worksheet, "range", _a1Notation);
+		Map map = Maps.toMap("bookName", bookName, "sheetIdx1", _worksheet, "range", _a1Notation);
 		if (keyAndValues != null && keyAndValues.length != 0) {
 			map.putAll(Maps.toMap(keyAndValues));
 		}
@@ -273,7 +273,7 @@ public class KRange implements Range {
 	 * the varargs overload only receives zero, two or more arguments.
 	 */
 	public CompletableFuture<Void> sendCommand(String cmd, Object value) {
-		return _client.send(cmd, Maps.toMap("bookName", _client.getCurrentWorkbook(),
+		return _client.send(cmd, Maps.toMap("bookName", bookName,
 								"sheetIdx1", _worksheet,
 								"range", _a1Notation,
 								"value", value))
@@ -288,7 +288,7 @@ public class KRange implements Range {
 	public CompletableFuture<Double> loadColumnWidth() {
 		// The width comes back under an empty key and is cast to Double.
 		return _client.send("Range.loadColumnWidth",
-						Maps.toMap("bookName", _client.getCurrentWorkbook(), "sheetIdx1",
+						Maps.toMap("bookName", bookName, "sheetIdx1",
 								_worksheet, "range", _a1Notation))
 				.thenApply(packet -> (Double) packet.getData().get(""));
 	}
@@ -301,7 +301,7 @@ public class KRange implements Range {
 	@Override
 	public CompletableFuture<Integer> loadColumnWidthPx() {
 		return _client.send("Range.loadColumnWidthPx",
-						Maps.toMap("bookName", _client.getCurrentWorkbook(), "sheetIdx1",
+						Maps.toMap("bookName", bookName, "sheetIdx1",
 								_worksheet, "range", _a1Notation))
 				.thenApply(packet -> (Integer) packet.getData().get(""));
 	}
@@ -314,7 +314,7 @@ public class KRange implements Range {
 	@Override
 	public CompletableFuture<Double> loadRowHeight() {
 		return _client.send("Range.loadRowHeight",
-						Maps.toMap("bookName", _client.getCurrentWorkbook(), "sheetIdx1",
+						Maps.toMap("bookName", bookName, "sheetIdx1",
 								_worksheet, "range", _a1Notation))
 				.thenApply(packet -> (Double) packet.getData().get(""));
 	}
@@ -327,7 +327,7 @@ public class KRange implements Range {
 	@Override
 	public CompletableFuture<Integer> loadRowHeightPx() {
 		return _client.send("Range.loadRowHeightPx",
-						Maps.toMap("bookName", _client.getCurrentWorkbook(), "sheetIdx1",
+						Maps.toMap("bookName", bookName, "sheetIdx1",
 								_worksheet, "range", _a1Notation))
 				.thenApply(packet -> (Integer) packet.getData().get(""));
 	}
@@ -423,7 +423,7 @@ public class KRange implements Range {
 	@Override
 	public CompletableFuture<CellStyle> loadCellStyle() {
 		return _client.send("Range.loadCellStyle",
-						Maps.toMap("bookName", _client.getCurrentWorkbook(), "sheetIdx1",
+						Maps.toMap("bookName", bookName, "sheetIdx1",
 								_worksheet, "range", _a1Notation, "useDefault", true))
 				.thenApply(packet -> new KCellStyle((JSONObject) packet.getData().get("st")));
 	}
@@ -497,9 +497,8 @@ public class KRange implements Range {
 
 	@Override
 	public CompletableFuture<List<DataValidationValue>> loadDataValidations() {
-		// The book name is read once, so every range built from the reply names the same book even
-		// if the current workbook changes before the reply arrives.
-		final String workbook = _client.getCurrentWorkbook();
+		// Every range built from the reply names this range's book.
+		final String workbook = bookName;
 		return _client.send("Range.loadDataValidations",
 						Maps.toMap("bookName", workbook, "sheetIdx1", _worksheet, "range", _a1Notation))
 				.thenApply(packet -> {
@@ -530,7 +529,7 @@ public class KRange implements Range {
 	@Override
 	public CompletableFuture<Hyperlink> loadHyperlink() {
 		return _client.send("Range.loadHyperlink",
-						Maps.toMap("bookName", _client.getCurrentWorkbook(), "sheetIdx1", _worksheet,
+						Maps.toMap("bookName", bookName, "sheetIdx1", _worksheet,
 								"range", _a1Notation))
 				.thenApply(packet -> new KHyperlink(packet.getData()));
 	}
