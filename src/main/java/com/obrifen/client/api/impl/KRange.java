@@ -497,15 +497,13 @@ public class KRange implements Range {
 
 	@Override
 	public CompletableFuture<List<DataValidationValue>> loadDataValidations() {
-		// Every range built from the reply names this range's book.
-		final String workbook = bookName;
 		return _client.send("Range.loadDataValidations",
-						Maps.toMap("bookName", workbook, "sheetIdx1", _worksheet, "range", _a1Notation))
+						Maps.toMap("bookName", bookName, "sheetIdx1", _worksheet, "range", _a1Notation))
 				.thenApply(packet -> {
 					List<JSONObject> data = (List<JSONObject>) packet.getData().get("");
 					return data.stream()
 							.map(d -> new KDataValidationValue(
-									new KRange(_client, workbook, _worksheet, (String) d.get("sqref")),
+									new KRange(_client, bookName, _worksheet, (String) d.get("sqref")),
 									d))
 							.collect(Collectors.toList());
 				});

@@ -37,7 +37,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -85,9 +84,9 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 	 */
 	transient Map<String, CompletableFuture<Void>> _cancelJobMap = new HashMap<>(1);
 	/**
-	 * Book names of the large-sheet imports under way.
+	 * The futures of the large-sheet imports, keyed by book name; one not yet done is under way.
 	 */
-	private transient Set<String> _importJobs = ConcurrentHashMap.newKeySet();
+	private transient Map<String, CompletableFuture<Workbook>> _importJobs = new ConcurrentHashMap<>(1);
 
 	public KSpreadsheet(String address, Settings settings) {
 		this(address, nextUId(), settings);
@@ -596,7 +595,6 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 				// cancelImportJob is removed and completed, and the import future completes with
 				// null instead of a workbook.
 				Runnable cancel = () -> {
-					_importJobs.remove(name);
 					send("Book.cancelImportJob", Maps.toMap("bookName", name));
 					_cancelJobMap.remove(name).complete(null);
 					future.complete(null);
@@ -615,7 +613,6 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 								if (_cancelJobMap.containsKey(name)) {
 									cancel.run();
 								} else if (t != null) {
-									_importJobs.remove(name);
 									future.completeExceptionally((Throwable) t);
 								} else {
 									if (iterator.hasNext()) {
@@ -624,7 +621,6 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 										// remains after it.
 										next.apply(helper.importSheet(this, iterator.next(), name, false, iterator.hasNext()), next);
 									} else {
-										_importJobs.remove(name);
 										_activeWorkbook = name;
 										future.complete(new KWorkbook(this, name, helper.getActiveSheet(), helper.getSheetsCount()));
 									}
@@ -635,10 +631,8 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 								if (_cancelJobMap.containsKey(name)) {
 									cancel.run();
 								} else if (t != null) {
-									_importJobs.remove(name);
 									future.completeExceptionally((Throwable) t);
 								} else {
-									_importJobs.remove(name);
 									_activeWorkbook = name;
 									future.complete(new KWorkbook(this, name, helper.getActiveSheet(), helper.getSheetsCount()));
 								}
@@ -649,7 +643,8 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 				};
 				// The first sheet is sent with the flag true. This path expects at least one
 				// sheet, because next() is called without checking first.
-				_importJobs.add(name);
+				_importJobs.put(name, future);
+				future.whenComplete((ignore, error) -> _importJobs.remove(name, future));
 				action.apply(helper.importSheet(this, iterator.next(), name, true, iterator.hasNext()), action);
 			} else {
 				send("Book.imports", Maps.toMap("value", xlsx)).thenCompose(packet -> {
@@ -674,7 +669,8 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 		// Cancellation is only an entry in the map keyed by book name. Only the large-sheet path
 		// of imports reads it, between sheets, and it completes this future when it acts on it.
 		// With no such import under way there is nothing to cancel.
-		if (!_importJobs.contains(bookName)) {
+		CompletableFuture<Workbook> job = _importJobs.get(bookName);
+		if (job == null || job.isDone()) {
 			future.complete(null);
 			return future;
 		}

@@ -20,7 +20,7 @@ public class BorderParser {
             reader.getAttributeValue(null, "diagonalDown"),
             reader.getAttributeValue(null, "outline"));
 
-        // A side element with no attributes gets NONE.
+        // A side element with no attributes gets NONE: pr goes back to it at every end tag.
         BorderPr pr = BorderPr.NONE;
         while(reader.hasNext()) {
             // nextTag skips whitespace and comments between tags but throws on any other text.
@@ -40,54 +40,41 @@ public class BorderParser {
                     case "left":
                         if(reader.getAttributeCount() > 0)
                             pr = new BorderPr(reader.getAttributeValue(null, "style"));
-                        else
-                            pr = BorderPr.NONE;
                         border.setLeft(pr);
                         break;
                     case "right":
                         if(reader.getAttributeCount() > 0)
                             pr = new BorderPr(reader.getAttributeValue(null, "style"));
-                        else
-                            pr = BorderPr.NONE;
                         border.setRight(pr);
                         break;
                     case "top":
                         if(reader.getAttributeCount() > 0)
                             pr = new BorderPr(reader.getAttributeValue(null, "style"));
-                        else
-                            pr = BorderPr.NONE;
                         border.setTop(pr);
                         break;
                     case "bottom":
                         if(reader.getAttributeCount() > 0)
                             pr = new BorderPr(reader.getAttributeValue(null, "style"));
-                        else
-                            pr = BorderPr.NONE;
                         border.setBottom(pr);
                         break;
                     case "diagonal":
                         if(reader.getAttributeCount() > 0)
                             pr = new BorderPr(reader.getAttributeValue(null, "style"));
-                        else
-                            pr = BorderPr.NONE;
                         border.setDiagonal(pr);
                         break;
                     case "vertical":
                         if(reader.getAttributeCount() > 0)
                             pr = new BorderPr(reader.getAttributeValue(null, "style"));
-                        else
-                            pr = BorderPr.NONE;
                         border.setVertical(pr);
                         break;
                     case "horizontal":
                         if(reader.getAttributeCount() > 0)
                             pr = new BorderPr(reader.getAttributeValue(null, "style"));
-                        else
-                            pr = BorderPr.NONE;
                         border.setHorizontal(pr);
                         break;
                 }
             } else if(tag == END_ELEMENT) {
+                pr = BorderPr.NONE;
                 if("border".equals(reader.getLocalName()))
                     break;
             }
