@@ -1,5 +1,7 @@
 package com.obrifen.client.kms;
 
+import com.obrifen.client.Version;
+
 import java.net.URISyntaxException;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -100,7 +102,7 @@ public class KMSClient extends Emitter implements WebSocket.Factory, AutoCloseab
         // Only the websocket transport is allowed, so every connection goes through newWebSocket.
         opts.transports = new String[]{"websocket"};
         opts.webSocketFactory = this;
-        opts.query = "appId=" + appId + "&kv=" + "0.8.0" + "&apiKey=" + apiKey;
+        opts.query = "appId=" + appId + "&kv=" + Version.UID + "&apiKey=" + apiKey;
         try {
 
             socket = IO.socket(address + (address.endsWith("/") ? "" : "/") + apiKey + "/" + appId, opts);
@@ -111,7 +113,7 @@ public class KMSClient extends Emitter implements WebSocket.Factory, AutoCloseab
                     public void call(Object... args) {
                         Map headers = (Map) args[0];
                         String userAgent = String.format("Obrifen/%s (%s %s: Java %s; %s)",
-                                "0.8.0",
+                                Version.UID,
                                 System.getProperty("os.name"),
                                 System.getProperty("os.version"),
                                 System.getProperty("java.version"),

@@ -91,7 +91,7 @@ public class KRange implements Range {
 	@Override
 	public CompletableFuture<RangeValue> loadValue() {
 		// Only the top-left cell is requested and returned, whatever the size of the range.
-		return _client.send("Range.loadValue", Maps.toMap("bookName", bookName, "sheetIdx1", _worksheet,
+		return _client.send(CommandName.RangeCmd.loadValue, Maps.toMap("bookName", bookName, "sheetIdx1", _worksheet,
 					"range", Converter.rangeToA1(_ref.getTop(), _ref.getLeft())))
 				.thenApply(packet -> {
 					JSONObject data = packet.getData();
@@ -114,7 +114,7 @@ public class KRange implements Range {
 
 	@Override
 	public CompletableFuture<List<RangeValue>> loadValues() {
-		return _client.send("Range.loadValues", Maps.toMap("bookName", bookName, "sheetIdx1", _worksheet, "range", _a1Notation))
+		return _client.send(CommandName.RangeCmd.loadValues, Maps.toMap("bookName", bookName, "sheetIdx1", _worksheet, "range", _a1Notation))
 				.thenApply(packet -> {
 					int left = _ref.getLeft();
 					// Right and bottom are inclusive, so the loops run to one past them.
@@ -187,7 +187,7 @@ public class KRange implements Range {
 		if (value != null && !(value instanceof String) && !(value instanceof Number)) {
 			throw new IllegalArgumentException("Only String and Number value is accepted.");
 		}
-		return sendCommand("Range.applyValue", value);
+		return sendCommand(CommandName.RangeCmd.applyValue, value);
 	}
 
 	public CompletableFuture<Void> applyValues(Object... values) {
@@ -199,7 +199,7 @@ public class KRange implements Range {
 			}
 		});
 		// Three arguments take the varargs overload, so the array is sent under the "values" key.
-		return sendCommand("Range.applyValues", "values", values);
+		return sendCommand(CommandName.RangeCmd.applyValues, "values", values);
 	}
 
 	@Override
@@ -207,14 +207,14 @@ public class KRange implements Range {
 		// Only the vertical attribute is set on the alignment that is sent.
 		KAlignment kalignment = new KAlignment();
 		kalignment.setVertical(alignment);
-		return sendCommand("Range.applyCellStyle", Maps.toMap("alignment", kalignment));
+		return sendCommand(CommandName.RangeCmd.applyCellStyle, Maps.toMap("alignment", kalignment));
 	}
 
 	@Override
 	public CompletableFuture<Void> applyHorizontalAlignment(Alignment.Horizontal alignment) {
 		KAlignment kalignment = new KAlignment();
 		kalignment.setHorizontal(alignment);
-		return sendCommand("Range.applyCellStyle", Maps.toMap("alignment", kalignment));
+		return sendCommand(CommandName.RangeCmd.applyCellStyle, Maps.toMap("alignment", kalignment));
 	}
 
 	@Override
@@ -233,16 +233,16 @@ public class KRange implements Range {
 	public CompletableFuture<Void> applyWrapText(boolean wrapText) {
 		KAlignment alignment = new KAlignment();
 		alignment.setWrapText(wrapText);
-		return sendCommand("Range.applyCellStyle", Maps.toMap("alignment", alignment));
+		return sendCommand(CommandName.RangeCmd.applyCellStyle, Maps.toMap("alignment", alignment));
 	}
 
 	@Override
 	public CompletableFuture<Void> delete(DeleteShiftDirection deleteShiftDirection) {
 		// Any direction other than ShiftToLeft, null included, shifts cells up.
 		if (deleteShiftDirection == DeleteShiftDirection.ShiftToLeft) {
-			return sendCommand("Range.remoteDeleteLeft");
+			return sendCommand(CommandName.RangeCmd.remoteDeleteLeft);
 		}
-		return sendCommand("Range.remoteDeleteUp");
+		return sendCommand(CommandName.RangeCmd.remoteDeleteUp);
 	}
 
 	@Override
@@ -250,9 +250,9 @@ public class KRange implements Range {
 		if (insertShiftDirection == InsertShiftDirection.ShiftToRight) {
 			// The flag is true only for RightOrBelow; any other origin, null included, sends
 			// false.
-			return sendCommand("Range.remoteInsertRight", InsertFormatOrigin.RightOrBelow == insertFormatOrigin);
+			return sendCommand(CommandName.RangeCmd.remoteInsertRight, InsertFormatOrigin.RightOrBelow == insertFormatOrigin);
 		}
-		return sendCommand("Range.remoteInsertDown", InsertFormatOrigin.RightOrBelow == insertFormatOrigin);
+		return sendCommand(CommandName.RangeCmd.remoteInsertDown, InsertFormatOrigin.RightOrBelow == insertFormatOrigin);
 	}
 
 	/**
@@ -281,13 +281,13 @@ public class KRange implements Range {
 	}
 
 	public CompletableFuture<Void> applyColumnWidth(double width) {
-		return sendCommand("Range.applyColumnWidth", width);
+		return sendCommand(CommandName.RangeCmd.applyColumnWidth, width);
 	}
 
 	@Override
 	public CompletableFuture<Double> loadColumnWidth() {
 		// The width comes back under an empty key and is cast to Double.
-		return _client.send("Range.loadColumnWidth",
+		return _client.send(CommandName.RangeCmd.loadColumnWidth,
 						Maps.toMap("bookName", bookName, "sheetIdx1",
 								_worksheet, "range", _a1Notation))
 				.thenApply(packet -> (Double) packet.getData().get(""));
@@ -295,12 +295,12 @@ public class KRange implements Range {
 
 	@Override
 	public CompletableFuture<Void> applyColumnWidthPx(int width) {
-		return sendCommand("Range.applyColumnWidthPx", width);
+		return sendCommand(CommandName.RangeCmd.applyColumnWidthPx, width);
 	}
 
 	@Override
 	public CompletableFuture<Integer> loadColumnWidthPx() {
-		return _client.send("Range.loadColumnWidthPx",
+		return _client.send(CommandName.RangeCmd.loadColumnWidthPx,
 						Maps.toMap("bookName", bookName, "sheetIdx1",
 								_worksheet, "range", _a1Notation))
 				.thenApply(packet -> (Integer) packet.getData().get(""));
@@ -308,12 +308,12 @@ public class KRange implements Range {
 
 	@Override
 	public CompletableFuture<Void> applyRowHeight(double height) {
-		return sendCommand("Range.applyRowHeight", height);
+		return sendCommand(CommandName.RangeCmd.applyRowHeight, height);
 	}
 
 	@Override
 	public CompletableFuture<Double> loadRowHeight() {
-		return _client.send("Range.loadRowHeight",
+		return _client.send(CommandName.RangeCmd.loadRowHeight,
 						Maps.toMap("bookName", bookName, "sheetIdx1",
 								_worksheet, "range", _a1Notation))
 				.thenApply(packet -> (Double) packet.getData().get(""));
@@ -321,12 +321,12 @@ public class KRange implements Range {
 
 	@Override
 	public CompletableFuture<Void> applyRowHeightPx(int height) {
-		return sendCommand("Range.applyRowHeightPx", height);
+		return sendCommand(CommandName.RangeCmd.applyRowHeightPx, height);
 	}
 
 	@Override
 	public CompletableFuture<Integer> loadRowHeightPx() {
-		return _client.send("Range.loadRowHeightPx",
+		return _client.send(CommandName.RangeCmd.loadRowHeightPx,
 						Maps.toMap("bookName", bookName, "sheetIdx1",
 								_worksheet, "range", _a1Notation))
 				.thenApply(packet -> (Integer) packet.getData().get(""));
@@ -334,12 +334,12 @@ public class KRange implements Range {
 
 	@Override
 	public CompletableFuture<Void> activate() {
-		return sendCommand("Range.activate");
+		return sendCommand(CommandName.RangeCmd.activate);
 	}
 
 	@Override
 	public CompletableFuture<Void> clearContents() {
-		return sendCommand("Range.clearContents");
+		return sendCommand(CommandName.RangeCmd.clearContents);
 	}
 
 	@Override
@@ -354,9 +354,9 @@ public class KRange implements Range {
 		// the result is column 5.
 		int l = index < 0 ? _ref.getLeft() : _ref.getLeft() + index;
 		int r = index < 0 ? _ref.getRight() : l;
-		// 16384 is one past the highest column index accepted, so an offset that lands outside the
+		// MAX_COL is one past the highest column index accepted, so an offset that lands outside the
 		// sheet yields null instead of a range.
-		if (l < 0 || r >= 16384) {
+		if (l < 0 || r >= MAX_COL) {
 			// column set is out of scope
 			return null;
 		}
@@ -375,10 +375,10 @@ public class KRange implements Range {
 	@Override
 	public Range getRows(int index) {
 		// Mirrors getColumns: a negative index means all rows, otherwise the single row at that
-		// offset below the top; 1048576 is one past the highest accepted row index.
+		// offset below the top; MAX_ROW is one past the highest accepted row index.
 		int t = index < 0 ? _ref.getTop() : _ref.getTop() + index;
 		int b = index < 0 ? _ref.getBottom() : t;
-		if (t < 0 || b >= 1048576) {
+		if (t < 0 || b >= MAX_ROW) {
 			// row set is out of scope
 			return null;
 		}
@@ -406,7 +406,7 @@ public class KRange implements Range {
 
 	@Override
 	public CompletableFuture<Void> applyAutoFilter(int field, Object criteria1, AutoFilterOperator operator, Object criteria2, boolean visibleDropDown) {
-		return sendCommand("Range.autoFilter",
+		return sendCommand(CommandName.RangeCmd.autoFilter,
 				"field", field,
 				"criteria1", criteria1,
 				"operator0", operator,
@@ -417,12 +417,12 @@ public class KRange implements Range {
 	@Override
 	public CompletableFuture<Void> clearAutoFilter() {
 		// Sends the same command as applyAutoFilter, but with no filter keys.
-		return sendCommand("Range.autoFilter");
+		return sendCommand(CommandName.RangeCmd.autoFilter);
 	}
 
 	@Override
 	public CompletableFuture<CellStyle> loadCellStyle() {
-		return _client.send("Range.loadCellStyle",
+		return _client.send(CommandName.RangeCmd.loadCellStyle,
 						Maps.toMap("bookName", bookName, "sheetIdx1",
 								_worksheet, "range", _a1Notation, "useDefault", true))
 				.thenApply(packet -> new KCellStyle((JSONObject) packet.getData().get("st")));
@@ -432,7 +432,7 @@ public class KRange implements Range {
 	public CompletableFuture<Void> clearCellStyle() {
 		// A null goes through the single-value overload, so "value" is sent as null;
 		// clearDataValidation and clearHyperlinks clear the same way.
-		return sendCommand("Range.applyCellStyle", null);
+		return sendCommand(CommandName.RangeCmd.applyCellStyle, null);
 	}
 
 	@Override
@@ -442,12 +442,12 @@ public class KRange implements Range {
 
 	@Override
 	public CompletableFuture<Void> applyCellStyle(CellStyle cellStyle) {
-		return sendCommand("Range.applyCellStyle", cellStyle);
+		return sendCommand(CommandName.RangeCmd.applyCellStyle, cellStyle);
 	}
 
 	@Override
 	public CompletableFuture<Void> applyBorders(Borders borders) {
-		return sendCommand("Range.applyCellStyle", Maps.toMap("border", borders));
+		return sendCommand(CommandName.RangeCmd.applyCellStyle, Maps.toMap("border", borders));
 	}
 
 	@Override
@@ -457,7 +457,7 @@ public class KRange implements Range {
 
 	@Override
 	public CompletableFuture<Void> applyFont(Font font) {
-		return sendCommand("Range.applyCellStyle", Maps.toMap("font", font));
+		return sendCommand(CommandName.RangeCmd.applyCellStyle, Maps.toMap("font", font));
 	}
 
 	@Override
@@ -470,14 +470,14 @@ public class KRange implements Range {
 		// Fills other than pattern fills are ignored: no request is sent and an already-completed
 		// future is returned.
 		if (fill instanceof Fill.PatternFill) {
-			return sendCommand("Range.applyCellStyle", Maps.toMap("patternFill", fill));
+			return sendCommand(CommandName.RangeCmd.applyCellStyle, Maps.toMap("patternFill", fill));
 		}
 		return CompletableFuture.completedFuture(null);
 	}
 
 	@Override
 	public CompletableFuture<Void> applyNumberFormat(String format) {
-		return sendCommand("Range.applyCellStyle", Maps.toMap("numFmt", Maps.toMap("format", format)));
+		return sendCommand(CommandName.RangeCmd.applyCellStyle, Maps.toMap("numFmt", Maps.toMap("format", format)));
 	}
 
 	@Override
@@ -487,17 +487,17 @@ public class KRange implements Range {
 
 	@Override
 	public CompletableFuture<Void> applyDataValidation(DataValidation dataValidation) {
-		return sendCommand("Range.applyDataValidation", dataValidation);
+		return sendCommand(CommandName.RangeCmd.applyDataValidation, dataValidation);
 	}
 
 	@Override
 	public CompletableFuture<Void> clearDataValidation() {
-		return sendCommand("Range.applyDataValidation", null);
+		return sendCommand(CommandName.RangeCmd.applyDataValidation, null);
 	}
 
 	@Override
 	public CompletableFuture<List<DataValidationValue>> loadDataValidations() {
-		return _client.send("Range.loadDataValidations",
+		return _client.send(CommandName.RangeCmd.loadDataValidations,
 						Maps.toMap("bookName", bookName, "sheetIdx1", _worksheet, "range", _a1Notation))
 				.thenApply(packet -> {
 					List<JSONObject> data = (List<JSONObject>) packet.getData().get("");
@@ -516,17 +516,17 @@ public class KRange implements Range {
 
 	@Override
 	public CompletableFuture<Void> applyHyperlink(Hyperlink hyperlink) {
-		return sendCommand("Range.applyHyperlink", hyperlink);
+		return sendCommand(CommandName.RangeCmd.applyHyperlink, hyperlink);
 	}
 
 	@Override
 	public CompletableFuture<Void> clearHyperlinks() {
-		return sendCommand("Range.applyHyperlink", null);
+		return sendCommand(CommandName.RangeCmd.applyHyperlink, null);
 	}
 
 	@Override
 	public CompletableFuture<Hyperlink> loadHyperlink() {
-		return _client.send("Range.loadHyperlink",
+		return _client.send(CommandName.RangeCmd.loadHyperlink,
 						Maps.toMap("bookName", bookName, "sheetIdx1", _worksheet,
 								"range", _a1Notation))
 				.thenApply(packet -> new KHyperlink(packet.getData()));
@@ -534,7 +534,7 @@ public class KRange implements Range {
 
 	@Override
 	public CompletableFuture<Void> clear() {
-		return sendCommand("Range.clear");
+		return sendCommand(CommandName.RangeCmd.clear);
 	}
 
 	public String toString() {

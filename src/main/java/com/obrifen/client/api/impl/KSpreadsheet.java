@@ -9,6 +9,7 @@ import com.obrifen.client.api.Worksheet;
 import com.obrifen.client.api.event.CellEditEvent;
 import com.obrifen.client.api.event.CellHyperlinkEvent;
 import com.obrifen.client.api.event.CellMouseEvent;
+import com.obrifen.client.api.event.Events;
 import com.obrifen.client.api.event.RangeEvent;
 import com.obrifen.client.api.event.RangeEventListener;
 import com.obrifen.client.api.event.RangeKeyEvent;
@@ -132,15 +133,15 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 		final String winId = getWinId();
 		// The listener captures only a weak reference to the client. It joins the window's channel
 		// and then completes the future that initClient blocks on below.
-		_client.on("kms_init", ignore -> {
+		_client.on(KMSClient.SOCKET_INIT, ignore -> {
 			KMSClient c = ref.get();
 			if (c != null) {
-				c.sendToChannel("kms_join", Collections.singletonMap("winId",winId));
+				c.sendToChannel(KMSClient.SOCKET_JOIN, Collections.singletonMap("winId",winId));
 			}
 			future.complete("done");
 		});
 		final WeakReference<KSpreadsheet> self = new WeakReference<>(this);
-		_client.on("RangeEvent.triggerEvent", args -> {
+		_client.on(CommandName.RangeEventCmd.triggerEvent, args -> {
 			JSONObject operation = (JSONObject) args[0];
 			KSpreadsheet s = self.get();
 			if (s != null) {
@@ -191,7 +192,7 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 
 	@Override
 	public CompletableFuture<Workbook> loadWorkbook(String name) {
-		return send("Book.load", Maps.toMap("bookName", name)).thenApply(packet -> {
+		return send(CommandName.BookCmd.load, Maps.toMap("bookName", name)).thenApply(packet -> {
 			JSONObject json = packet.getData();
 			// An empty reply yields a null workbook rather than a failed future.
 			if(json.isEmpty()) {
@@ -230,7 +231,7 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 		// The book name is captured now, so a later setCurrentWorkbook does not change which book
 		// the reply is attached to.
 		final String bookName = _activeWorkbook;
-		return send("Sheet.loadActivated", Maps.toMap("bookName", bookName)).thenApply(packet ->
+		return send(CommandName.SheetCmd.loadActivated, Maps.toMap("bookName", bookName)).thenApply(packet ->
 			getWorkSheet(bookName, packet.getData())
 		);
 	}
@@ -337,14 +338,14 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 		// The future is completed on the single-thread executor. Callbacks attached before
 		// completion therefore run on that thread, not on the socket thread that delivered the
 		// reply.
-		send("App.dummy", null).thenAccept(paccket -> service.submit(() -> future.complete(null)));
+		send(CommandName.AppCmd.dummy, null).thenAccept(paccket -> service.submit(() -> future.complete(null)));
 		return future;
 	}
 
 	@Override
 	public CompletableFuture<Boolean> isReady() {
 		final CompletableFuture<Boolean> future = new CompletableFuture<>();
-		send("App.isReady", null).thenAccept(packet -> {
+		send(CommandName.AppCmd.isReady, null).thenAccept(packet -> {
 			final Object result = packet.getData().get("");
 			if (result instanceof Boolean || result instanceof String) {
 				future.complete(Boolean.valueOf(result.toString()));
@@ -358,7 +359,7 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 	@Override
 	public CompletableFuture<Void> deleteActiveWorksheet() {
 		// Sends a null sheetIdx, unlike deleteWorksheet(), which sends the current worksheet.
-		return send("Sheet.delete", Maps.toMap("bookName", _activeWorkbook, "sheetIdx", null))
+		return send(CommandName.SheetCmd.delete, Maps.toMap("bookName", _activeWorkbook, "sheetIdx", null))
 			.thenAccept(Functions.EMPTY_CONSUMER);
 	}
 
@@ -408,21 +409,21 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 	CompletableFuture<Worksheet> loadWorksheet(String bookName, Object sheetIdx) {
 		// Load requests send the sheet under the key "sheetIdx1", while activate, delete and add
 		// send "sheetIdx".
-		return send("Sheet.load", Maps.toMap("bookName", bookName, "sheetIdx1", sheetIdx)).thenApply(packet ->
+		return send(CommandName.SheetCmd.load, Maps.toMap("bookName", bookName, "sheetIdx1", sheetIdx)).thenApply(packet ->
 			getWorkSheet(bookName, packet.getData())
 		);
 	}
 
 	CompletableFuture<KMSPacket> activateWorksheet(String bookName, Object sheetIdx) {
-		return send("Sheet.activate", Maps.toMap("bookName", bookName, "sheetIdx", sheetIdx));
+		return send(CommandName.SheetCmd.activate, Maps.toMap("bookName", bookName, "sheetIdx", sheetIdx));
 	}
 
 	CompletableFuture<KMSPacket> deleteWorksheet(String bookName, Object sheetIdx) {
-		return send("Sheet.delete", Maps.toMap("bookName", bookName, "sheetIdx", sheetIdx));
+		return send(CommandName.SheetCmd.delete, Maps.toMap("bookName", bookName, "sheetIdx", sheetIdx));
 	}
 
 	CompletableFuture<KMSPacket> insertWorksheet(String bookName, Object sheetIdx, String name) {
-		return send("Sheet.add", Maps.toMap("bookName", bookName, "sheetIdx", sheetIdx, "sheetName", name));
+		return send(CommandName.SheetCmd.add, Maps.toMap("bookName", bookName, "sheetIdx", sheetIdx, "sheetName", name));
 	}
 	//API for KSheet
 	Range getRange(String bookName, Object sheetIdx, String a1Notation) {
@@ -450,12 +451,12 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 
 	@Override
 	public CompletableFuture<Void> delete() {
-		return send("App.delete", null).thenAccept(Functions.EMPTY_CONSUMER);
+		return send(CommandName.AppCmd.delete, null).thenAccept(Functions.EMPTY_CONSUMER);
 	}
 
 	@Override
 	public CompletableFuture<Void> deleteWorkbook(String bookName) {
-		return send("Book.delete", Maps.toMap("bookName", bookName)).thenApply(packet -> {
+		return send(CommandName.BookCmd.delete, Maps.toMap("bookName", bookName)).thenApply(packet -> {
 			final JSONObject json = packet.getData();
 			// The server's reply replaces the active workbook name.
 			_activeWorkbook = ((String)json.get(""));
@@ -465,7 +466,7 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 
 	@Override
 	public CompletableFuture<Boolean> containsWorkbook(String bookName) {
-		return send("Book.exists", Maps.toMap("bookName", bookName)).thenApply(packet -> {
+		return send(CommandName.BookCmd.exists, Maps.toMap("bookName", bookName)).thenApply(packet -> {
 			JSONObject json = packet.getData();
 			return ((Boolean) json.get(""));
 		});
@@ -523,7 +524,7 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 		Object sheet = _currentWorksheet;
 		// The book and sheet are captured at call time, so the returned range keeps the ones the
 		// request was made for.
-		return send("Sheet.loadActiveCell", Maps.toMap("bookName", bookName, "sheetIdx1", sheet)).thenApply(packet -> {
+		return send(CommandName.SheetCmd.loadActiveCell, Maps.toMap("bookName", bookName, "sheetIdx1", sheet)).thenApply(packet -> {
 			final String a1Notation = (String) packet.getData().get("");
 			return new KRange(this, bookName, sheet, a1Notation);
 		});
@@ -535,7 +536,7 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 	 */
 	@Override
 	public CompletableFuture<Void> applySheetVisible(String visibility) {
-		return send("Sheet.applyVisible", Maps.toMap("bookName", _activeWorkbook, "sheetIdx", _currentWorksheet, "visible", visibility))
+		return send(CommandName.SheetCmd.applyVisible, Maps.toMap("bookName", _activeWorkbook, "sheetIdx", _currentWorksheet, "visible", visibility))
 				.thenAccept(Functions.EMPTY_CONSUMER);
 	}
 
@@ -566,7 +567,7 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 		try {
 			// This blocks until the server answers the duplicate-name check. Interrupts and
 			// failures are rethrown as KMSException.
-			result = send("Book.checkBeforeImports", Maps.toMap("bookName", name)).get();
+			result = send(CommandName.BookCmd.checkBeforeImports, Maps.toMap("bookName", name)).get();
 		} catch (InterruptedException | ExecutionException e) {
 			throw new KMSException(e);
 		}
@@ -595,7 +596,7 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 				// cancelImportJob is removed and completed, and the import future completes with
 				// null instead of a workbook.
 				Runnable cancel = () -> {
-					send("Book.cancelImportJob", Maps.toMap("bookName", name));
+					send(CommandName.BookCmd.cancelImportJob, Maps.toMap("bookName", name));
 					_cancelJobMap.remove(name).complete(null);
 					future.complete(null);
 				};
@@ -647,7 +648,7 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 				future.whenComplete((ignore, error) -> _importJobs.remove(name, future));
 				action.apply(helper.importSheet(this, iterator.next(), name, true, iterator.hasNext()), action);
 			} else {
-				send("Book.imports", Maps.toMap("value", xlsx)).thenCompose(packet -> {
+				send(CommandName.BookCmd.imports, Maps.toMap("value", xlsx)).thenCompose(packet -> {
 					_activeWorkbook = name;
 					return ready();
 				}).whenComplete((ignore, error) -> {
@@ -754,7 +755,7 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 	@Override
 	public CompletableFuture<Void> export(String name, OutputStream outputStream, String format) {
 		if ("xlsx".equals(format)) {
-			return send("Book.export", Maps.toMap("bookName", name)).thenAccept((Functions.ExceptionableConsumer<KMSPacket>) packet -> {
+			return send(CommandName.BookCmd.export, Maps.toMap("bookName", name)).thenAccept((Functions.ExceptionableConsumer<KMSPacket>) packet -> {
 				JSONObject json = packet.getData();
 				XlsxConverter.convert(json, outputStream);
 			});
@@ -771,7 +772,7 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 	}
 
 	protected CompletableFuture<List<DataValidationValue>> loadDataValidations(String workbook, Object worksheet) {
-		return send("Range.loadDataValidations", Maps.toMap("bookName", workbook, "sheetIdx1", worksheet))
+		return send(CommandName.SheetCmd.loadDataValidations, Maps.toMap("bookName", workbook, "sheetIdx1", worksheet))
 				.thenApply(packet -> ((List<JSONObject>) packet.getData().get(""))
 						.stream()
 						.map(d -> new KDataValidationValue(new KRange(this, workbook, worksheet, (String) d.get("sqref")), d))
@@ -789,7 +790,7 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 		}
 
 		// contact the server once before the first listener is registered
-		if (_listeners.isEmpty()) send("App.dummy", null);
+		if (_listeners.isEmpty()) send(CommandName.AppCmd.dummy, null);
 
 		List<RangeEventListener> listeners = _listeners.get(eventName);
 		// A listener list is created lazily, one per event name.
@@ -805,9 +806,9 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 		}
 
 		switch (eventName) {
-			case "onKeyDown":
-			case "onKeyUp":
-			case "onKeyPress":
+			case Events.ON_KEY_DOWN:
+			case Events.ON_KEY_UP:
+			case Events.ON_KEY_PRESS:
 				// An exception from one listener is rethrown as KMSException and ends forEach, so
 				// later listeners for the same event are not called.
 				_listeners.get(eventName).stream().forEach(ls -> {
@@ -819,8 +820,8 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 				});
 				break;
 
-			case "onMoveFocus":
-			case "onSelectionChange":
+			case Events.ON_MOVE_FOCUS:
+			case Events.ON_SELECTION_CHANGE:
 				// The select event is decoded once and shared by all listeners. The other cases
 				// decode a fresh event per listener.
 				RangeSelectEvent event = RangeSelectEvent.getRangeSelectEvent(eventName, this, arg);
@@ -833,9 +834,9 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 				});
 				break;
 
-			case "onCellClick":
-			case "onCellRightClick":
-			case "onCellDoubleClick":
+			case Events.ON_CELL_CLICK:
+			case Events.ON_CELL_RIGHT_CLICK:
+			case Events.ON_CELL_DOUBLE_CLICK:
 				_listeners.get(eventName).stream().forEach(ls -> {
 					try {
 						ls.onEvent(CellMouseEvent.getCellMouseEvent(eventName, this, arg));
@@ -845,7 +846,7 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 				});
 				break;
 
-			case "onHyperlinkClick":
+			case Events.ON_HYPERLINK_CLICK:
 				_listeners.get(eventName).stream().forEach(ls -> {
 					try {
 						ls.onEvent(CellHyperlinkEvent.getCellHyperlinkEvent(eventName, this, arg));
@@ -855,9 +856,9 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 				});
 				break;
 
-			case "onEditSave":
-			case "onEditStart":
-			case "onEditCancel":
+			case Events.ON_EDIT_SAVE:
+			case Events.ON_EDIT_START:
+			case Events.ON_EDIT_CANCEL:
 				_listeners.get(eventName).stream().forEach(ls -> {
 					try {
 						ls.onEvent(CellEditEvent.getCellEditEvent(eventName, this, arg));
@@ -867,11 +868,11 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 				});
 				break;
 
-			case "onSheetVisible":
-			case "onSheetActivate":
-			case "onSheetAdd":
-			case "onSheetDelete":
-			case "onSheetRename":
+			case Events.ON_SHEET_VISIBLE:
+			case Events.ON_SHEET_ACTIVATE:
+			case Events.ON_SHEET_ADD:
+			case Events.ON_SHEET_DELETE:
+			case Events.ON_SHEET_RENAME:
 				_listeners.get(eventName).stream().forEach(ls -> {
 					try {
 						ls.onEvent(SheetEvent.getSheetEvent(eventName, this, arg));

@@ -66,7 +66,7 @@ public class KWorksheet implements Worksheet {
 
     @Override
     public CompletableFuture<Void> applyVisible(Visibility visibility) {
-        CompletableFuture<KMSPacket> result = _spreadsheet.send("Sheet.applyVisible",
+        CompletableFuture<KMSPacket> result = _spreadsheet.send(CommandName.SheetCmd.applyVisible,
             Maps.toMap("bookName",_bookName, "sheetIdx", _sheetName, "visible", visibility));
         // Updated as soon as the request is sent, whatever the reply turns out to be.
         _visibility = visibility;
@@ -88,7 +88,7 @@ public class KWorksheet implements Worksheet {
     public CompletableFuture<Void> rename(String newName) {
         // The request still carries the old name as "sheetIdx". The field switches to newName only
         // afterwards, so later calls address the renamed sheet.
-        CompletableFuture<KMSPacket> r = _spreadsheet.send("Sheet.rename",
+        CompletableFuture<KMSPacket> r = _spreadsheet.send(CommandName.SheetCmd.rename,
                 Maps.toMap("bookName", _bookName, "sheetIdx", _sheetName, "sheetName", newName));
         _sheetName = newName;
         return r.thenAccept(Functions.EMPTY_CONSUMER);

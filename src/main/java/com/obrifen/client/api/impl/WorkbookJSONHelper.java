@@ -131,7 +131,7 @@ class WorkbookJSONHelper {
             ws.put("name", name);
             ws.put("r:id", rid);
             ws.put("sheetId", sheetId);
-            spreadsheet.send("Book.importsFragment", Maps.toMap("bookName", bookName, "top", pageBegin, "bottom", pageEnd, "total", total, "hasMoreSheet", hasMoreSheet, "value", ws));
+            spreadsheet.send(CommandName.BookCmd.importsFragment, Maps.toMap("bookName", bookName, "top", pageBegin, "bottom", pageEnd, "total", total, "hasMoreSheet", hasMoreSheet, "value", ws));
 
             if (pageEnd < total) {
                 spreadsheet.ready((Runnable) sendNext.apply(sendNext, pageEnd, pageLength));
@@ -171,7 +171,7 @@ class WorkbookJSONHelper {
             });
             workbookCopy.put("xl/" + target, new JSONObject("worksheet", fragment));
             spreadsheet
-                    .send("Book.imports", Maps.toMap("hasMore", true, "value", new JSONObject(bookName, workbookCopy)))
+                    .send(CommandName.BookCmd.imports, Maps.toMap("hasMore", true, "value", new JSONObject(bookName, workbookCopy)))
                     .whenComplete((packet, error) -> {
                         // a refused first page fails the sheet, and no more pages are sent
                         if (error != null)
