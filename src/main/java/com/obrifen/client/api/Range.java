@@ -147,7 +147,7 @@ public interface Range {
    * Returns a Range directly, like the other position accessors. Only calls that read or change
    * cell data return a CompletableFuture.
    */
-  public Range getCell(int row, int cell1);
+  public Range getCell(int row, int column);
 
   /**
    * return the range address in A1 notation

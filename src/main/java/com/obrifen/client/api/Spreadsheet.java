@@ -339,11 +339,11 @@ public interface Spreadsheet {
      *        the book that should be exported
      * @param outputStream
      *        the outputStream the book is written to
-     * @param FileType
+     * @param fileType
      *        the file type
      * @return completed future with no outcome so far
      */
-    CompletableFuture<Void> export(String bookName, OutputStream outputStream, String FileType);
+    CompletableFuture<Void> export(String bookName, OutputStream outputStream, String fileType);
 
 
 

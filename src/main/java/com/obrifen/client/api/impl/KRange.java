@@ -65,12 +65,12 @@ public class KRange implements Range {
 		this._rowsOnly = rowsOnly;
 	}
 
-	public KRange(KSpreadsheet client, String bookName, Object sheetIdx1, Ref ref) {
-		this(client, bookName, sheetIdx1, ref, null);
+	public KRange(KSpreadsheet client, String bookName, Object worksheet, Ref ref) {
+		this(client, bookName, worksheet, ref, null);
 	}
 
-	public KRange(KSpreadsheet client, String bookName, Object sheetIdx1, Ref ref, Boolean rowsOnly) {
-		this(client, bookName, sheetIdx1, ref, Converter.refToA1(ref), rowsOnly);
+	public KRange(KSpreadsheet client, String bookName, Object worksheet, Ref ref, Boolean rowsOnly) {
+		this(client, bookName, worksheet, ref, Converter.refToA1(ref), rowsOnly);
 	}
 
 	public Spreadsheet getSpreadsheet() {

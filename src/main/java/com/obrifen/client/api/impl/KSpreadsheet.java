@@ -145,7 +145,7 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 			JSONObject operation = (JSONObject) args[0];
 			KSpreadsheet s = self.get();
 			if (s != null) {
-				s.rangeEventHandler0(KMSClient.toJavaEventName((String) operation.get("name")), (JSONObject) operation.get("data"));
+				s.rangeEventHandler(KMSClient.toJavaEventName((String) operation.get("name")), (JSONObject) operation.get("data"));
 			}
 		});
 		try {
@@ -338,7 +338,7 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 		// The future is completed on the single-thread executor. Callbacks attached before
 		// completion therefore run on that thread, not on the socket thread that delivered the
 		// reply.
-		send(CommandName.AppCmd.dummy, null).thenAccept(paccket -> service.submit(() -> future.complete(null)));
+		send(CommandName.AppCmd.dummy, null).thenAccept(packet -> service.submit(() -> future.complete(null)));
 		return future;
 	}
 
@@ -425,7 +425,7 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 	CompletableFuture<KMSPacket> insertWorksheet(String bookName, Object sheetIdx, String name) {
 		return send(CommandName.SheetCmd.add, Maps.toMap("bookName", bookName, "sheetIdx", sheetIdx, "sheetName", name));
 	}
-	//API for KSheet
+	//API for KWorksheet
 	Range getRange(String bookName, Object sheetIdx, String a1Notation) {
 		return new KRange(this, bookName, sheetIdx, a1Notation);
 	}
@@ -799,7 +799,7 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 		listeners.add(listener);
 	}
 
-	private void rangeEventHandler0(String eventName, JSONObject arg) {
+	private void rangeEventHandler(String eventName, JSONObject arg) {
 		// Events with no registered listener are dropped before any decoding.
 		if (!_listeners.containsKey(eventName)) {
 			return;

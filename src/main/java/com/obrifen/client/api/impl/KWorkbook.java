@@ -16,16 +16,16 @@ class KWorkbook implements Workbook {
 
     private KSpreadsheet _spreadsheet;
     private String _bookName;
-    private Object _sheetIdx1; // worksheet index or the name of the current worksheet
+    private Object _currentWorksheet; // worksheet index or the name of the current worksheet
     /**
      * Taken at construction and changed locally only by the insert methods.
      */
     private int _sheetCount;
 
-    KWorkbook(KSpreadsheet spreadsheet, String bookName, Object sheetIdx1, int sheetCount) {
+    KWorkbook(KSpreadsheet spreadsheet, String bookName, Object currentWorksheet, int sheetCount) {
         _spreadsheet = spreadsheet;
         _bookName = bookName;
-        _sheetIdx1 = sheetIdx1;
+        _currentWorksheet = currentWorksheet;
         _sheetCount = sheetCount;
     }
 
@@ -36,8 +36,8 @@ class KWorkbook implements Workbook {
 
     @Override
     public CompletableFuture<Worksheet> loadWorksheet() {
-        // Loads whichever sheet _sheetIdx1 selects at the moment of the call.
-        return _spreadsheet.loadWorksheet(_bookName, _sheetIdx1);
+        // Loads whichever sheet _currentWorksheet selects at the moment of the call.
+        return _spreadsheet.loadWorksheet(_bookName, _currentWorksheet);
     }
 
     @Override
@@ -52,39 +52,39 @@ class KWorkbook implements Workbook {
 
     @Override
     public Object getCurrentWorksheet() {
-        return _sheetIdx1;
+        return _currentWorksheet;
     }
 
     @Override
     public void setCurrentWorksheet(int index) {
         // Changes only the local selector and sends no request. Later getRange, loadWorksheet and
         // deleteWorksheet calls use the new value.
-        this._sheetIdx1 = index;
+        this._currentWorksheet = index;
     }
 
     @Override
     public void setCurrentWorksheet(String name) {
-        this._sheetIdx1 = name;
+        this._currentWorksheet = name;
     }
 
     @Override
     public void setCurrentWorksheet(Object indexOrName) {
-        this._sheetIdx1 = indexOrName;
+        this._currentWorksheet = indexOrName;
     }
 
     @Override
     public Range getRange(String a1Notation) {
-        return _spreadsheet.getRange(_bookName, _sheetIdx1, a1Notation);
+        return _spreadsheet.getRange(_bookName, _currentWorksheet, a1Notation);
     }
 
     @Override
     public Range getRange(int row, int column) {
-        return _spreadsheet.getRange(_bookName, _sheetIdx1, row, column);
+        return _spreadsheet.getRange(_bookName, _currentWorksheet, row, column);
     }
 
     @Override
     public Range getRange(int row, int column, int numRows, int numColumns) {
-        return _spreadsheet.getRange(_bookName, _sheetIdx1, row, column, numRows, numColumns);
+        return _spreadsheet.getRange(_bookName, _currentWorksheet, row, column, numRows, numColumns);
     }
 
     @Override
@@ -129,10 +129,10 @@ class KWorkbook implements Workbook {
 
     @Override
     public CompletableFuture<Void> deleteWorksheet() {
-        if (_sheetIdx1 instanceof Integer) {
-            return _spreadsheet.deleteWorksheet(_bookName, _sheetIdx1).thenAccept(Functions.EMPTY_CONSUMER);
+        if (_currentWorksheet instanceof Integer) {
+            return _spreadsheet.deleteWorksheet(_bookName, _currentWorksheet).thenAccept(Functions.EMPTY_CONSUMER);
         }
-        return _spreadsheet.deleteWorksheet(_bookName, _sheetIdx1).thenAccept(Functions.EMPTY_CONSUMER);
+        return _spreadsheet.deleteWorksheet(_bookName, _currentWorksheet).thenAccept(Functions.EMPTY_CONSUMER);
     }
 
     @Override
