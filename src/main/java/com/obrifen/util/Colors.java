@@ -13,7 +13,6 @@ public final class Colors {
 		if (kkColor == null || kkColor.length() != 9)
 			return kkColor;
 		// Drops the two characters after the first, so nine characters become seven.
-		String color = (kkColor.substring(0, 1) + kkColor.substring(3)).toUpperCase();
-		return color;
+		return (kkColor.substring(0, 1) + kkColor.substring(3)).toUpperCase();
 	}
 }

@@ -120,7 +120,7 @@ public class KRange implements Range {
 					// Right and bottom are inclusive, so the loops run to one past them.
 					int r = _ref.getRight() + 1;
 					int top = _ref.getTop();
-					int row = top, btm = _ref.getBottom() + 1;
+					int btm = _ref.getBottom() + 1;
 					JSONObject data = packet.getData();
 					// The reply nests cells as "r", then row index, then column index, with
 					// indices as decimal strings; a missing level is replaced by an empty object
@@ -133,7 +133,7 @@ public class KRange implements Range {
 					// Results are row-major and cover every cell of the area, even cells the reply
 					// omits. For top 1, bottom 2, left 1, right 2 the order is (1,1), (1,2),
 					// (2,1), (2,2).
-					for (int y = row; y < btm; ++y) {
+					for (int y = top; y < btm; ++y) {
 						JSONObject cellsData = (JSONObject) sheetData.get(String.valueOf(y));
 						if (cellsData == null) {
 							cellsData = new JSONObject(1);
@@ -268,9 +268,9 @@ public class KRange implements Range {
 	}
 
 	/**
-	 * Java picks this overload whenever exactly one argument follows the command, including a
-	 * literal null, a boolean or a number. That argument always travels under the "value" key, and
-	 * the varargs overload only receives zero, two or more arguments.
+	 * Java picks this overload whenever exactly one argument follows the command, such as a
+	 * boolean or a number, and that argument travels under the "value" key. A literal null is the
+	 * exception: it goes to the varargs overload as a null array, so no "value" key is sent.
 	 */
 	public CompletableFuture<Void> sendCommand(String cmd, Object value) {
 		return _client.send(cmd, Maps.toMap("bookName", bookName,
@@ -430,7 +430,7 @@ public class KRange implements Range {
 
 	@Override
 	public CompletableFuture<Void> clearCellStyle() {
-		// A null goes through the single-value overload, so "value" is sent as null;
+		// The literal null goes to the varargs overload, so no "value" key is sent;
 		// clearDataValidation and clearHyperlinks clear the same way.
 		return sendCommand(CommandName.RangeCmd.applyCellStyle, null);
 	}

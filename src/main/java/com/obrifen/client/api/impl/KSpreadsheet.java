@@ -457,19 +457,15 @@ public class KSpreadsheet extends Emitter implements Spreadsheet {
 	@Override
 	public CompletableFuture<Void> deleteWorkbook(String bookName) {
 		return send(CommandName.BookCmd.delete, Maps.toMap("bookName", bookName)).thenApply(packet -> {
-			final JSONObject json = packet.getData();
 			// The server's reply replaces the active workbook name.
-			_activeWorkbook = ((String)json.get(""));
+			_activeWorkbook = (String) packet.getData().get("");
 			return null;
 		});
 	}
 
 	@Override
 	public CompletableFuture<Boolean> containsWorkbook(String bookName) {
-		return send(CommandName.BookCmd.exists, Maps.toMap("bookName", bookName)).thenApply(packet -> {
-			JSONObject json = packet.getData();
-			return ((Boolean) json.get(""));
-		});
+		return send(CommandName.BookCmd.exists, Maps.toMap("bookName", bookName)).thenApply(packet -> (Boolean) packet.getData().get(""));
 	}
 
 	/**

@@ -81,7 +81,7 @@ class WorkbookJSONHelper {
                     result.put("name", jsonObject.get("name"));
                     result.put("r:id", jsonObject.get("r:id"));
                     result.put("sheetId", jsonObject.get("sheetId"));
-                    return (JSONObject) result;
+                    return result;
                 }).collect(Collectors.toList());
     }
 
@@ -110,7 +110,7 @@ class WorkbookJSONHelper {
         // A self-applying page sender. Each runnable sends one page and schedules the next through
         // spreadsheet.ready until pageEnd reaches total. A cancel entry for the book completes the
         // future without sending anything.
-        TupleFunction<TupleFunction, Integer, Integer, Runnable> next = (sendNext, pageBegin, pageLength) -> (Runnable) () -> {
+        TupleFunction<TupleFunction, Integer, Integer, Runnable> next = (sendNext, pageBegin, pageLength) -> () -> {
             if (future.isDone()) {
                 return;
             }
@@ -143,11 +143,10 @@ class WorkbookJSONHelper {
         // sheets are copied with their rows emptied, so only this sheet's first page is included.
         if (importHeader) {
 
-            int begin = start;
             int end = start + pageSize;
 
             int len = sheetData.size();
-            int top = begin < len ? begin : -1;
+            int top = start < len ? start : -1;
             int bottom = end < len ? end : len;
 
             fragment.put("sheetData", new JSONObject("row", top < 0 ? null : sheetData.subList(top, bottom)));

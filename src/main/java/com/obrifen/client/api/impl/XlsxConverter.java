@@ -140,7 +140,6 @@ public class XlsxConverter {
                     attrs.forEach(k -> addAttr(k, String.valueOf(obj.remove(k))));
                 }
                 Set<String> keys = obj.keySet();
-                int size = keys.size();
                 Iterator<String> it = keys.iterator();
                 while (it.hasNext()) {
                     String key = it.next();
@@ -174,7 +173,7 @@ public class XlsxConverter {
                         }
                         if (value instanceof JSONArray) {
                             JSONArray array = (JSONArray) value;
-                            for (int i = 0, l = ((JSONArray) value).size(); i < l; i++) {
+                            for (int i = 0, l = array.size(); i < l; i++) {
                                 Object elem = array.get(i);
                                 if (elem instanceof JSONObject) {
                                     openTag(tagName);

@@ -262,7 +262,6 @@ public class XlsxParser {
     private static InputStream convertZipInputStreamToInputStream(ZipInputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         IOUtils.copy(in, out);
-        InputStream is = new ByteArrayInputStream(out.toByteArray());
-        return is;
+        return new ByteArrayInputStream(out.toByteArray());
     }
 }
