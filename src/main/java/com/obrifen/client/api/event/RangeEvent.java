@@ -62,13 +62,8 @@ public class RangeEvent implements Serializable {
                 if (area.length == 2 && area[0].equals(area[1])) {
                     ref = area[0];
                 }
-                // Both branches use the first index, so a sheet span such as 0:2 maps to sheet 0.
-                if (sheetList.length > 1) {
-                    set.add(new KRange(ss, workbook, Integer.parseInt(sheetList[0]), ref));
-                }
-                else {
-                    set.add(new KRange(ss, workbook, Integer.parseInt(sheetList[0]), ref));
-                }
+                // A sheet span such as 0:2 maps to its first sheet, 0.
+                set.add(new KRange(ss, workbook, Integer.parseInt(sheetList[0]), ref));
             } else {
                 throw new UnknownFormatConversionException("Wrong format: " + ref);
             }

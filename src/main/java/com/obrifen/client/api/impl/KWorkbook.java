@@ -129,9 +129,6 @@ class KWorkbook implements Workbook {
 
     @Override
     public CompletableFuture<Void> deleteWorksheet() {
-        if (_currentWorksheet instanceof Integer) {
-            return _spreadsheet.deleteWorksheet(_bookName, _currentWorksheet).thenAccept(Functions.EMPTY_CONSUMER);
-        }
         return _spreadsheet.deleteWorksheet(_bookName, _currentWorksheet).thenAccept(Functions.EMPTY_CONSUMER);
     }
 
