@@ -2,6 +2,7 @@ package com.obrifen.util;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.obrifen.client.api.Range;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -113,11 +114,11 @@ public final class Converter {
 
 				if (left == null) {
 					if (right == null) //A:2
-						return new Ref(0, top.intValue(), 16383, bottom.intValue()); //ROW2
+						return new Ref(0, top.intValue(), Range.MAX_COL - 1, bottom.intValue()); //ROW2
 					return null; //shouldn't happen
 				} else if (bottom == null) {
-					// A column span covers every row, 0 to 1048575.
-					return new Ref(left.intValue(), 0, right.intValue(), 1048575); //C
+					// A column span covers every row, 0 to MAX_ROW - 1.
+					return new Ref(left.intValue(), 0, right.intValue(), Range.MAX_ROW - 1); //C
 				}
 				return null;
 			} else {
@@ -205,11 +206,11 @@ public final class Converter {
 				a = abcToNum(a1.substring(s, m));
 			}
 		}
-		// Rows must lie in 1 to 1048576 and columns before 16384, once made zero based.
-		if (n != null && (n.intValue() < 0 || n.intValue() >= 1048576)) {
+		// Rows must lie in 1 to MAX_ROW and columns before MAX_COL, once made zero based.
+		if (n != null && (n.intValue() < 0 || n.intValue() >= Range.MAX_ROW)) {
 			return null;
 		}
-		if (a != null && a.intValue() >= 16384) {
+		if (a != null && a.intValue() >= Range.MAX_COL) {
 			return null;
 		}
 
