@@ -1,6 +1,8 @@
 package com.obrifen.client.kms;
 
 import com.obrifen.client.Version;
+import com.obrifen.client.api.event.Events;
+import com.obrifen.client.api.impl.CommandName;
 
 import java.net.URISyntaxException;
 import java.util.Arrays;
@@ -158,14 +160,14 @@ public class KMSClient extends Emitter implements WebSocket.Factory, AutoCloseab
                     // From other windows, only sheet add, rename, delete and visibility events are
                     // passed on; everything else is dropped. A name that toJavaEventName does not
                     // know makes it throw inside this listener.
-                    if("RangeEvent.triggerEvent".equals(messages.get(MESSAGE_COMMAND))){
+                    if(CommandName.RangeEventCmd.triggerEvent.equals(messages.get(MESSAGE_COMMAND))){
                         JSONObject data = (JSONObject)messages.get(MESSAGE_DATA);
                         switch (toJavaEventName((String)data.get("name"))){
-                            case "onSheetAdd":
-                            case "onSheetRename":
-                            case "onSheetDelete":
-                            case "onSheetVisible":
-                                emit("RangeEvent.triggerEvent", data); // Trigger Obrifen event from another window
+                            case Events.ON_SHEET_ADD:
+                            case Events.ON_SHEET_RENAME:
+                            case Events.ON_SHEET_DELETE:
+                            case Events.ON_SHEET_VISIBLE:
+                                emit(CommandName.RangeEventCmd.triggerEvent, data); // Trigger Obrifen event from another window
                                 break;
                         }
                     }
@@ -200,23 +202,23 @@ public class KMSClient extends Emitter implements WebSocket.Factory, AutoCloseab
      */
     static public String toJavaEventName(String dartName) {
         switch (dartName) {
-            case "MOVE_FOCUS": return "onMoveFocus";
-            case "SELECTION_CHANGE": return "onSelectionChange";
-            case "KEY_DOWN": return "onKeyDown";
-            case "KEY_UP": return "onKeyUp";
-            case "KEY_PRESS": return "onKeyPress";
-            case "CELL_CLICK": return "onCellClick";
-            case "CELL_RIGHT_CLICK": return "onCellRightClick";
-            case "CELL_DOUBLE_CLICK": return "onCellDoubleClick";
-            case "EDIT_START": return "onEditStart";
-            case "EDIT_SAVE": return "onEditSave";
-            case "EDIT_CANCEL": return "onEditCancel";
-            case "SHEET_ADD": return "onSheetAdd";
-            case "SHEET_ACTIVATE": return "onSheetActivate";
-            case "SHEET_DELETE": return "onSheetDelete";
-            case "SHEET_RENAME": return "onSheetRename";
-            case "SHEET_VISIBLE": return "onSheetVisible";
-            case "HYPERLINK_CLICK": return "onHyperlinkClick";
+            case "MOVE_FOCUS": return Events.ON_MOVE_FOCUS;
+            case "SELECTION_CHANGE": return Events.ON_SELECTION_CHANGE;
+            case "KEY_DOWN": return Events.ON_KEY_DOWN;
+            case "KEY_UP": return Events.ON_KEY_UP;
+            case "KEY_PRESS": return Events.ON_KEY_PRESS;
+            case "CELL_CLICK": return Events.ON_CELL_CLICK;
+            case "CELL_RIGHT_CLICK": return Events.ON_CELL_RIGHT_CLICK;
+            case "CELL_DOUBLE_CLICK": return Events.ON_CELL_DOUBLE_CLICK;
+            case "EDIT_START": return Events.ON_EDIT_START;
+            case "EDIT_SAVE": return Events.ON_EDIT_SAVE;
+            case "EDIT_CANCEL": return Events.ON_EDIT_CANCEL;
+            case "SHEET_ADD": return Events.ON_SHEET_ADD;
+            case "SHEET_ACTIVATE": return Events.ON_SHEET_ACTIVATE;
+            case "SHEET_DELETE": return Events.ON_SHEET_DELETE;
+            case "SHEET_RENAME": return Events.ON_SHEET_RENAME;
+            case "SHEET_VISIBLE": return Events.ON_SHEET_VISIBLE;
+            case "HYPERLINK_CLICK": return Events.ON_HYPERLINK_CLICK;
         }
         throw new IllegalArgumentException("Wrong event name ["+dartName+"]");
     }
